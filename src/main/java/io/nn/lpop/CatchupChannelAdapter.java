@@ -9,9 +9,12 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 import com.crypto.plus.player.R;
 import com.ixsalin.iptv.android.MyApplication;
 import com.ixsalin.iptv.android.models.EPGModel;
@@ -66,9 +69,9 @@ public class CatchupChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
             LiveChannelModel channelModel = channel.getLiveTVModel();
             String logoUrl = channelModel.getStream_icon();
-            ImageOptionsBase<DefaultImageOptions> options = new DefaultImageOptions();
-            options.setPlaceholder(R.drawable.ic_smart_tv_svg);
-            options.setError(R.drawable.ic_smart_tv_svg);
+            BaseRequestOptions<RequestOptions> options = new RequestOptions();
+            options.placeholder(R.drawable.ic_smart_tv_svg);
+            options.error(R.drawable.ic_smart_tv_svg);
 
             Glide.with(context).load(logoUrl).apply(options)
                     .into(channelHolder.channelLogo);

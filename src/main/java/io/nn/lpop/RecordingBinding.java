@@ -5,13 +5,18 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
 import com.crypto.plus.player.R;
 
 /**
  * Binds the recording screen layout, whose root is a FrameLayout holding a single required
  * fragment container.
  */
-public final class RecordingBinding implements BindingRoot {
+public final class RecordingBinding implements ViewBinding {
   @NonNull
   public final FrameLayout rootView;
 
@@ -37,7 +42,7 @@ public final class RecordingBinding implements BindingRoot {
 
   @NonNull
   public static RecordingBinding inflate(@NonNull LayoutInflater inflater,
-      @Nullable2 ViewGroup parent, boolean attachToParent) {
+      @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflates with attach false so that attaching happens only through the explicit addView
     // below; attachToParent true with a null parent fails there.
     View root = inflater.inflate(R.layout.activity_recording, parent, false);

@@ -1,0 +1,27 @@
+package com.ixsalin.iptv.android.activities;
+
+import android.net.Uri;
+import android.os.Bundle;
+import android.widget.VideoView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.ixsalin.iptv.android.models.ConnectionInfoModel;
+import com.ixsalin.iptv.android.models.LiveChannelModel;
+
+/** The full-screen live player: Android's VideoView playing the channel's stream. */
+public class RemainderTVActivity extends FragmentActivity {
+    public VideoView videoView;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        ConnectionInfoModel connection = (ConnectionInfoModel) getIntent().getSerializableExtra("connectionInfoModel");
+        LiveChannelModel channel = (LiveChannelModel) getIntent().getSerializableExtra("currentPlayingChannel");
+        videoView = new VideoView(this);
+        setContentView(videoView);
+        videoView.setVideoURI(Uri.parse(connection.getDomain_url() + "/live/" + connection.getUsername() + "/"
+                + connection.getPassword() + "/" + channel.getStream_id() + ".ts"));
+        videoView.start();
+    }
+}

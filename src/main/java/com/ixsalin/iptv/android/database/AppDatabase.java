@@ -1,0 +1,111 @@
+package com.ixsalin.iptv.android.database;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+import com.ixsalin.iptv.android.models.ConnectionInfoModel;
+import com.ixsalin.iptv.android.models.EPGModel;
+import com.ixsalin.iptv.android.models.LiveChannelModel;
+import com.ixsalin.iptv.android.models.LiveChannelWithEpgModel;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The app's database: playlists and what was fetched for them. */
+public class AppDatabase extends SQLiteOpenHelper {
+    public static final String NAME = "iptv.db";
+    private static AppDatabase instance;
+
+    private AppDatabase(Context context) {
+        super(context, NAME, null, 1);
+    }
+
+    public static synchronized AppDatabase getInstance(Context context) {
+        if (instance == null) {
+            instance = new AppDatabase(context.getApplicationContext());
+        }
+        return instance;
+    }
+
+    @Override
+    public void onCreate(SQLiteDatabase db) {
+        db.execSQL("CREATE TABLE connections (uid INTEGER PRIMARY KEY AUTOINCREMENT, friendly_name TEXT,"
+                + " domain_url TEXT, username TEXT, password TEXT, type TEXT, epg_mode TEXT, epg_offset TEXT,"
+                + " group_channel_numbering TEXT, online INTEGER DEFAULT 0, expire_date INTEGER DEFAULT 0,"
+                + " one_stream INTEGER DEFAULT 0, xstream_time_zone TEXT, one_stream_token TEXT,"
+                + " is_default_login_profile INTEGER DEFAULT 0, codelogindata TEXT)");
+        db.execSQL("CREATE TABLE live_channels (connection_id INTEGER, stream_id TEXT, name TEXT, num INTEGER,"
+                + " stream_icon TEXT)");
+        db.execSQL("CREATE TABLE epg (connection_id INTEGER, stream_id TEXT, programme_title TEXT,"
+                + " start_time INTEGER, end_time INTEGER)");
+    }
+
+    @Override
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+    }
+
+    private static String text(Cursor c, String column) {
+        return c.getString(c.getColumnIndexOrThrow(column));
+    }
+
+    private static long number(Cursor c, String column) {
+        return c.getLong(c.getColumnIndexOrThrow(column));
+    }
+
+    public List<ConnectionInfoModel> getAllConnections() {
+        List<ConnectionInfoModel> list = new ArrayList<>();
+        try (Cursor c = getReadableDatabase().rawQuery("SELECT * FROM connections ORDER BY uid", null)) {
+            while (c.moveToNext()) {
+                ConnectionInfoModel m = new ConnectionInfoModel();
+                m.setUid(number(c, "uid"));
+                m.setFriendly_name(text(c, "friendly_name"));
+                m.setDomain_url(text(c, "domain_url"));
+                m.setUsername(text(c, "username"));
+                m.setPassword(text(c, "password"));
+                m.setType(text(c, "type"));
+                m.setEpg_mode(text(c, "epg_mode"));
+                m.setEpg_offset(text(c, "epg_offset"));
+                m.setGroup_channel_numbering(text(c, "group_channel_numbering"));
+                m.setOnline(number(c, "online") != 0);
+                m.setExpire_date(number(c, "expire_date"));
+                m.setOneStream(number(c, "one_stream") != 0);
+                m.setXstreamTimeZone(text(c, "xstream_time_zone"));
+                m.setOneStreamToken(text(c, "one_stream_token"));
+                m.setIs_default_login_profile(number(c, "is_default_login_profile") != 0);
+                m.setCodelogindata(text(c, "codelogindata"));
+                list.add(m);
+            }
+        }
+        return list;
+    }
+
+    /** The connection's live channels in number order, each with its guide sorted by start time. */
+    public List<LiveChannelWithEpgModel> getLiveChannelsWithEpg(long connectionId) {
+        List<LiveChannelWithEpgModel> list = new ArrayList<>();
+        SQLiteDatabase db = getReadableDatabase();
+        String id = String.valueOf(connectionId);
+        try (Cursor c = db.rawQuery("SELECT * FROM live_channels WHERE connection_id = ? ORDER BY num",
+                new String[]{id})) {
+            while (c.moveToNext()) {
+                LiveChannelModel channel = new LiveChannelModel();
+                channel.setConnection_id(connectionId);
+                channel.setStream_id(text(c, "stream_id"));
+                channel.setName(text(c, "name"));
+                channel.setNum((int) number(c, "num"));
+                channel.setStream_icon(text(c, "stream_icon"));
+                List<EPGModel> epg = new ArrayList<>();
+                try (Cursor e = db.rawQuery("SELECT * FROM epg WHERE connection_id = ? AND stream_id = ?"
+                        + " ORDER BY start_time", new String[]{id, channel.getStream_id()})) {
+                    while (e.moveToNext()) {
+                        epg.add(new EPGModel(text(e, "programme_title"), number(e, "start_time"),
+                                number(e, "end_time")));
+                    }
+                }
+                list.add(new LiveChannelWithEpgModel(channel, epg));
+            }
+        }
+        return list;
+    }
+}

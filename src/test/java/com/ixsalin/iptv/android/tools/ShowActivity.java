@@ -1,0 +1,123 @@
+package com.ixsalin.iptv.android.tools;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.util.DisplayMetrics;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.ixsalin.iptv.android.database.AppDatabase;
+import com.ixsalin.iptv.android.models.ConnectionInfoModel;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+
+import stubs.StubServer;
+
+/**
+ * Not a unit test (Surefire's patterns skip it): starts one activity of the app in Robolectric as
+ * Android would, prints its view tree with the texts and writes a PNG of the screen.
+ *
+ *   mvn -q test-compile exec:exec@show -Dshow.activity=com.ixsalin.iptv.android.activities.CatchupActivity \
+ *       -Dshow.sql=data.sql -Dshow.extras="connectionInfoModel=connection:1" [-Dshow.stub=8089] [-Dshow.out=x.png]
+ *
+ * show.sql: a file of SQL statements (one per line) run on the app's database first.
+ * show.extras: name=value pairs split by ';'; "connection:N" is the saved connection with uid N.
+ * show.stub: a port for the stubs/ server on 127.0.0.1 while the screen runs.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w1280dp-h720dp-land-mdpi")
+public class ShowActivity {
+
+    public static void main(String[] args) {
+        Result r = new JUnitCore().run(ShowActivity.class);
+        for (Failure f : r.getFailures()) System.err.println(f.getTrace());
+        System.out.println(r.wasSuccessful() ? "SHOW OK" : "SHOW FAILED");
+        System.exit(r.wasSuccessful() ? 0 : 1);
+    }
+
+    @Test
+    public void show() throws Exception {
+        String stubPort = System.getProperty("show.stub", "");
+        StubServer stub = stubPort.isEmpty() ? null : new StubServer(Integer.parseInt(stubPort));
+        try {
+            run();
+        } finally {
+            if (stub != null) stub.stop();
+        }
+    }
+
+    private void run() throws Exception {
+        AppDatabase db = AppDatabase.getInstance(RuntimeEnvironment.getApplication());
+        String sql = System.getProperty("show.sql", "");
+        if (!sql.isEmpty()) {
+            for (String line : Files.readAllLines(new File(sql).toPath())) {
+                if (!line.isBlank() && !line.startsWith("--")) db.getWritableDatabase().execSQL(line);
+            }
+        }
+        Class<? extends Activity> cls = Class.forName(System.getProperty("show.activity")).asSubclass(Activity.class);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), cls);
+        for (String pair : System.getProperty("show.extras", "").split(";")) {
+            if (pair.isBlank()) continue;
+            String name = pair.substring(0, pair.indexOf('=')), value = pair.substring(pair.indexOf('=') + 1);
+            if (value.startsWith("connection:")) {
+                long uid = Long.parseLong(value.substring("connection:".length()));
+                for (ConnectionInfoModel c : db.getAllConnections()) if (c.getUid() == uid) intent.putExtra(name, c);
+            } else {
+                intent.putExtra(name, value);
+            }
+        }
+        Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+        View root = activity.getWindow().getDecorView();
+        DisplayMetrics dm = activity.getResources().getDisplayMetrics();
+        for (int i = 0; i < 50; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+            root.measure(View.MeasureSpec.makeMeasureSpec(dm.widthPixels, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(dm.heightPixels, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, dm.widthPixels, dm.heightPixels);
+        }
+        dump(root, 0);
+        File out = new File(System.getProperty("show.out", "target/screenshots/activity.png"));
+        Bitmap bitmap = Bitmap.createBitmap(dm.widthPixels, dm.heightPixels, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        out.getAbsoluteFile().getParentFile().mkdirs();
+        try (FileOutputStream fos = new FileOutputStream(out)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+        }
+        System.out.println("Wrote " + out.getAbsolutePath());
+    }
+
+    private static void dump(View v, int depth) {
+        StringBuilder sb = new StringBuilder("  ".repeat(depth)).append(v.getClass().getSimpleName());
+        if (v.getId() != View.NO_ID) {
+            try { sb.append(" #").append(v.getResources().getResourceEntryName(v.getId())); }
+            catch (RuntimeException ignored) { }
+        }
+        if (v.getVisibility() != View.VISIBLE) sb.append(v.getVisibility() == View.GONE ? " (gone)" : " (invisible)");
+        if (v instanceof TextView) sb.append(" \"").append(((TextView) v).getText()).append('"');
+        System.out.println(sb);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), depth + 1);
+        }
+    }
+}
