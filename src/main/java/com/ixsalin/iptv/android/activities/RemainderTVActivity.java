@@ -9,7 +9,10 @@ import androidx.fragment.app.FragmentActivity;
 import com.ixsalin.iptv.android.models.ConnectionInfoModel;
 import com.ixsalin.iptv.android.models.LiveChannelModel;
 
-/** The full-screen live player: Android's VideoView playing the channel's stream. */
+/**
+ * The app's full-screen player: Android's VideoView playing the stream given as media_url, else
+ * the live channel's stream.
+ */
 public class RemainderTVActivity extends FragmentActivity {
     public VideoView videoView;
 
@@ -20,8 +23,12 @@ public class RemainderTVActivity extends FragmentActivity {
         LiveChannelModel channel = (LiveChannelModel) getIntent().getSerializableExtra("currentPlayingChannel");
         videoView = new VideoView(this);
         setContentView(videoView);
-        videoView.setVideoURI(Uri.parse(connection.getDomain_url() + "/live/" + connection.getUsername() + "/"
-                + connection.getPassword() + "/" + channel.getStream_id() + ".ts"));
+        String url = getIntent().getStringExtra("media_url");
+        if (url == null) {
+            url = connection.getDomain_url() + "/live/" + connection.getUsername() + "/" + connection.getPassword()
+                    + "/" + channel.getStream_id() + ".ts";
+        }
+        videoView.setVideoURI(Uri.parse(url));
         videoView.start();
     }
 }

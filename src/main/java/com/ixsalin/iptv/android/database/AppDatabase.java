@@ -7,8 +7,11 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import com.ixsalin.iptv.android.models.ConnectionInfoModel;
 import com.ixsalin.iptv.android.models.EPGModel;
+import com.ixsalin.iptv.android.models.ExternalPlayerModel;
 import com.ixsalin.iptv.android.models.LiveChannelModel;
 import com.ixsalin.iptv.android.models.LiveChannelWithEpgModel;
+import com.ixsalin.iptv.android.models.SeriesModel;
+import com.ixsalin.iptv.android.models.VodModel;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,6 +43,14 @@ public class AppDatabase extends SQLiteOpenHelper {
                 + " stream_icon TEXT)");
         db.execSQL("CREATE TABLE epg (connection_id INTEGER, stream_id TEXT, programme_title TEXT,"
                 + " start_time INTEGER, end_time INTEGER)");
+        db.execSQL("CREATE TABLE vod (connection_id INTEGER, stream_id TEXT, name TEXT, num INTEGER,"
+                + " category_id TEXT, category_name TEXT, stream_icon TEXT, added TEXT, container_extension TEXT,"
+                + " parental_control INTEGER DEFAULT 0, favourite INTEGER DEFAULT 0)");
+        db.execSQL("CREATE TABLE series (connection_id INTEGER, series_id TEXT, name TEXT, num INTEGER,"
+                + " category_id TEXT, category_name TEXT, stream_icon TEXT, last_modified TEXT,"
+                + " parental_control INTEGER DEFAULT 0, favourite INTEGER DEFAULT 0)");
+        db.execSQL("CREATE TABLE recent (connection_id INTEGER, stream_id TEXT, stream_type TEXT, watched_at INTEGER)");
+        db.execSQL("CREATE TABLE external_players (player_package_name TEXT)");
     }
 
     @Override
@@ -104,6 +115,97 @@ public class AppDatabase extends SQLiteOpenHelper {
                     }
                 }
                 list.add(new LiveChannelWithEpgModel(channel, epg));
+            }
+        }
+        return list;
+    }
+
+    public void setVodFavourite(long connectionId, String streamId, boolean favourite) {
+        getWritableDatabase().execSQL("UPDATE vod SET favourite = ? WHERE connection_id = ? AND stream_id = ?",
+                new Object[]{favourite ? 1 : 0, connectionId, streamId});
+    }
+
+    public void setSeriesFavourite(long connectionId, String seriesId, boolean favourite) {
+        getWritableDatabase().execSQL("UPDATE series SET favourite = ? WHERE connection_id = ? AND series_id = ?",
+                new Object[]{favourite ? 1 : 0, connectionId, seriesId});
+    }
+
+    /** Removes a movie ("movie") or series ("series") from the connection's watch history. */
+    public void deleteRecent(long connectionId, String streamId, String streamType) {
+        getWritableDatabase().execSQL("DELETE FROM recent WHERE connection_id = ? AND stream_id = ? AND stream_type = ?",
+                new Object[]{connectionId, streamId, streamType});
+    }
+
+    public List<ExternalPlayerModel> getExternalPlayers() {
+        List<ExternalPlayerModel> list = new ArrayList<>();
+        try (Cursor c = getReadableDatabase().rawQuery("SELECT * FROM external_players", null)) {
+            while (c.moveToNext()) {
+                list.add(new ExternalPlayerModel(text(c, "player_package_name")));
+            }
+        }
+        return list;
+    }
+
+    /** The connection's movies in number order. */
+    public List<VodModel> getMovies(long connectionId) {
+        return readMovies("SELECT * FROM vod WHERE connection_id = ? ORDER BY num", connectionId);
+    }
+
+    /** The connection's recently watched movies, the last watched first. */
+    public List<VodModel> getRecentMovies(long connectionId) {
+        return readMovies("SELECT vod.* FROM recent JOIN vod ON vod.connection_id = recent.connection_id"
+                + " AND vod.stream_id = recent.stream_id WHERE recent.stream_type = 'movie'"
+                + " AND recent.connection_id = ? ORDER BY recent.watched_at DESC", connectionId);
+    }
+
+    /** The connection's series in number order. */
+    public List<SeriesModel> getSeries(long connectionId) {
+        return readSeries("SELECT * FROM series WHERE connection_id = ? ORDER BY num", connectionId);
+    }
+
+    /** The connection's recently watched series, the last watched first. */
+    public List<SeriesModel> getRecentSeries(long connectionId) {
+        return readSeries("SELECT series.* FROM recent JOIN series ON series.connection_id = recent.connection_id"
+                + " AND series.series_id = recent.stream_id WHERE recent.stream_type = 'series'"
+                + " AND recent.connection_id = ? ORDER BY recent.watched_at DESC", connectionId);
+    }
+
+    private List<VodModel> readMovies(String sql, long connectionId) {
+        List<VodModel> list = new ArrayList<>();
+        try (Cursor c = getReadableDatabase().rawQuery(sql, new String[]{String.valueOf(connectionId)})) {
+            while (c.moveToNext()) {
+                VodModel m = new VodModel();
+                m.setConnection_id(number(c, "connection_id"));
+                m.setStream_id(text(c, "stream_id"));
+                m.setName(text(c, "name"));
+                m.setNum(number(c, "num"));
+                m.setCategory_name(text(c, "category_name"));
+                m.setStream_icon(text(c, "stream_icon"));
+                m.setAdded(text(c, "added"));
+                m.setContainer_extension(text(c, "container_extension"));
+                m.setParental_control(number(c, "parental_control") != 0);
+                m.setFavourite(number(c, "favourite") != 0);
+                list.add(m);
+            }
+        }
+        return list;
+    }
+
+    private List<SeriesModel> readSeries(String sql, long connectionId) {
+        List<SeriesModel> list = new ArrayList<>();
+        try (Cursor c = getReadableDatabase().rawQuery(sql, new String[]{String.valueOf(connectionId)})) {
+            while (c.moveToNext()) {
+                SeriesModel m = new SeriesModel();
+                m.setConnection_id(number(c, "connection_id"));
+                m.setSeries_id(text(c, "series_id"));
+                m.setName(text(c, "name"));
+                m.setNum(number(c, "num"));
+                m.setCategory_name(text(c, "category_name"));
+                m.setStream_icon(text(c, "stream_icon"));
+                m.setLast_modified(text(c, "last_modified"));
+                m.setParental_control(number(c, "parental_control") != 0);
+                m.setFavourite(number(c, "favourite") != 0);
+                list.add(m);
             }
         }
         return list;

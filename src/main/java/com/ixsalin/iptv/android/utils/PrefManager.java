@@ -5,6 +5,8 @@ import android.content.SharedPreferences;
 
 import java.util.TimeZone;
 
+import io.nn.lpop.PopupLabels;
+
 /** The app's settings, kept in SharedPreferences. */
 public class PrefManager {
     private final SharedPreferences prefs;
@@ -28,5 +30,24 @@ public class PrefManager {
 
     public String getParentalPin() {
         return prefs.getString("parental_pin", "0000");
+    }
+
+    /** The movie player: a package name, or PopupLabels.BUILT_IN_PLAYER. */
+    public String getVodPlayer() {
+        return prefs.getString("vod_player", PopupLabels.BUILT_IN_PLAYER);
+    }
+
+    /** The series and episode player: a package name, or PopupLabels.BUILT_IN_PLAYER. */
+    public String getSeriesPlayer() {
+        return prefs.getString("series_player", PopupLabels.BUILT_IN_PLAYER);
+    }
+
+    /** 1 number, 2 newest added first, 3 name A-Z, 4 name Z-A. */
+    public int getVodSortMode() {
+        return prefs.getInt("vod_sort_mode", 1);
+    }
+
+    public int getSeriesSortMode() {
+        return prefs.getInt("series_sort_mode", 1);
     }
 }

@@ -1,0 +1,31 @@
+package stubs;
+
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Stand-in for the app's cloud: /cloud/favourite keeps each user's synced favourites, added
+ * ("reqtype" add) or removed (del), keyed by "user@url stream_type stream_id|series_id".
+ */
+public class CloudStub {
+    public final Set<String> favourites = ConcurrentHashMap.newKeySet();
+
+    CloudStub(StubServer server) {
+        server.route("/cloud/favourite", exchange -> {
+            Map<String, String> f = StubServer.fieldsOf(exchange);
+            if (f.get("user") == null || f.get("stream_type") == null || f.get("reqtype") == null) {
+                StubServer.send(exchange, 400, "{\"status\":false,\"error\":\"missing fields\"}");
+                return;
+            }
+            String id = f.getOrDefault("series_id", "").isEmpty() ? f.get("stream_id") : f.get("series_id");
+            String key = f.get("user") + "@" + f.get("url") + " " + f.get("stream_type") + " " + id;
+            if ("add".equals(f.get("reqtype"))) {
+                favourites.add(key);
+            } else {
+                favourites.remove(key);
+            }
+            StubServer.send(exchange, 200, "{\"status\":true,\"count\":" + favourites.size() + "}");
+        });
+    }
+}
