@@ -8,6 +8,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import com.ixsalin.iptv.android.models.ConnectionInfoModel;
 import com.ixsalin.iptv.android.models.EPGModel;
 import com.ixsalin.iptv.android.models.LiveChannelModel;
+import com.ixsalin.iptv.android.models.LiveChannelModelforsc;
 import com.ixsalin.iptv.android.models.LiveChannelWithEpgModel;
 
 import java.util.ArrayList;
@@ -39,6 +40,9 @@ public class AppDatabase extends SQLiteOpenHelper {
         db.execSQL("CREATE TABLE live_channels (connection_id INTEGER, stream_id TEXT, name TEXT, num INTEGER,"
                 + " stream_icon TEXT)");
         db.execSQL("CREATE TABLE epg (connection_id INTEGER, stream_id TEXT, programme_title TEXT,"
+                + " start_time INTEGER, end_time INTEGER)");
+        db.execSQL("CREATE TABLE reminders (uid INTEGER PRIMARY KEY AUTOINCREMENT, connection_id INTEGER,"
+                + " stream_id TEXT, name TEXT, num INTEGER, stream_icon TEXT, programme_title TEXT,"
                 + " start_time INTEGER, end_time INTEGER)");
     }
 
@@ -107,5 +111,31 @@ public class AppDatabase extends SQLiteOpenHelper {
             }
         }
         return list;
+    }
+
+    /** The saved reminders in start-time order. */
+    public List<LiveChannelModelforsc> getReminders() {
+        List<LiveChannelModelforsc> list = new ArrayList<>();
+        try (Cursor c = getReadableDatabase().rawQuery("SELECT * FROM reminders ORDER BY start_time", null)) {
+            while (c.moveToNext()) {
+                LiveChannelModelforsc m = new LiveChannelModelforsc();
+                m.setUid(number(c, "uid"));
+                m.setConnection_id(number(c, "connection_id"));
+                m.setStream_id(text(c, "stream_id"));
+                m.setName(text(c, "name"));
+                m.setNum((int) number(c, "num"));
+                m.setStream_icon(text(c, "stream_icon"));
+                m.setProgramme_title(text(c, "programme_title"));
+                m.setStart_time(number(c, "start_time"));
+                m.setEnd_time(number(c, "end_time"));
+                list.add(m);
+            }
+        }
+        return list;
+    }
+
+    /** Removes the reminder with this uid. */
+    public void delete(long reminderUid) {
+        getWritableDatabase().delete("reminders", "uid = ?", new String[]{String.valueOf(reminderUid)});
     }
 }
