@@ -9,6 +9,7 @@ import com.ixsalin.iptv.android.models.ConnectionInfoModel;
 import com.ixsalin.iptv.android.models.EPGModel;
 import com.ixsalin.iptv.android.models.ExternalPlayerModel;
 import com.ixsalin.iptv.android.models.LiveChannelModel;
+import com.ixsalin.iptv.android.models.LiveChannelModelforsc;
 import com.ixsalin.iptv.android.models.LiveChannelWithEpgModel;
 import com.ixsalin.iptv.android.models.SeriesModel;
 import com.ixsalin.iptv.android.models.VodModel;
@@ -43,6 +44,7 @@ public class AppDatabase extends SQLiteOpenHelper {
                 + " stream_icon TEXT)");
         db.execSQL("CREATE TABLE epg (connection_id INTEGER, stream_id TEXT, programme_title TEXT,"
                 + " start_time INTEGER, end_time INTEGER)");
+<<<<<<< HEAD
         db.execSQL("CREATE TABLE vod (connection_id INTEGER, stream_id TEXT, name TEXT, num INTEGER,"
                 + " category_id TEXT, category_name TEXT, stream_icon TEXT, added TEXT, container_extension TEXT,"
                 + " parental_control INTEGER DEFAULT 0, favourite INTEGER DEFAULT 0)");
@@ -51,6 +53,11 @@ public class AppDatabase extends SQLiteOpenHelper {
                 + " parental_control INTEGER DEFAULT 0, favourite INTEGER DEFAULT 0)");
         db.execSQL("CREATE TABLE recent (connection_id INTEGER, stream_id TEXT, stream_type TEXT, watched_at INTEGER)");
         db.execSQL("CREATE TABLE external_players (player_package_name TEXT)");
+=======
+        db.execSQL("CREATE TABLE reminders (uid INTEGER PRIMARY KEY AUTOINCREMENT, connection_id INTEGER,"
+                + " stream_id TEXT, name TEXT, num INTEGER, stream_icon TEXT, programme_title TEXT,"
+                + " start_time INTEGER, end_time INTEGER)");
+>>>>>>> issue3
     }
 
     @Override
@@ -120,6 +127,7 @@ public class AppDatabase extends SQLiteOpenHelper {
         return list;
     }
 
+<<<<<<< HEAD
     public void setVodFavourite(long connectionId, String streamId, boolean favourite) {
         getWritableDatabase().execSQL("UPDATE vod SET favourite = ? WHERE connection_id = ? AND stream_id = ?",
                 new Object[]{favourite ? 1 : 0, connectionId, streamId});
@@ -185,12 +193,30 @@ public class AppDatabase extends SQLiteOpenHelper {
                 m.setContainer_extension(text(c, "container_extension"));
                 m.setParental_control(number(c, "parental_control") != 0);
                 m.setFavourite(number(c, "favourite") != 0);
+=======
+    /** The saved reminders in start-time order. */
+    public List<LiveChannelModelforsc> getReminders() {
+        List<LiveChannelModelforsc> list = new ArrayList<>();
+        try (Cursor c = getReadableDatabase().rawQuery("SELECT * FROM reminders ORDER BY start_time", null)) {
+            while (c.moveToNext()) {
+                LiveChannelModelforsc m = new LiveChannelModelforsc();
+                m.setUid(number(c, "uid"));
+                m.setConnection_id(number(c, "connection_id"));
+                m.setStream_id(text(c, "stream_id"));
+                m.setName(text(c, "name"));
+                m.setNum((int) number(c, "num"));
+                m.setStream_icon(text(c, "stream_icon"));
+                m.setProgramme_title(text(c, "programme_title"));
+                m.setStart_time(number(c, "start_time"));
+                m.setEnd_time(number(c, "end_time"));
+>>>>>>> issue3
                 list.add(m);
             }
         }
         return list;
     }
 
+<<<<<<< HEAD
     private List<SeriesModel> readSeries(String sql, long connectionId) {
         List<SeriesModel> list = new ArrayList<>();
         try (Cursor c = getReadableDatabase().rawQuery(sql, new String[]{String.valueOf(connectionId)})) {
@@ -209,5 +235,10 @@ public class AppDatabase extends SQLiteOpenHelper {
             }
         }
         return list;
+=======
+    /** Removes the reminder with this uid. */
+    public void delete(long reminderUid) {
+        getWritableDatabase().delete("reminders", "uid = ?", new String[]{String.valueOf(reminderUid)});
+>>>>>>> issue3
     }
 }
