@@ -21,14 +21,18 @@ import java.util.List;
 public class AppDatabase extends SQLiteOpenHelper {
     public static final String NAME = "iptv.db";
     private static AppDatabase instance;
+    private final Context application;
 
-    private AppDatabase(Context context) {
-        super(context, NAME, null, 1);
+    private AppDatabase(Context application) {
+        super(application, NAME, null, 1);
+        this.application = application;
     }
 
+    /** The database of the running application (one per application instance). */
     public static synchronized AppDatabase getInstance(Context context) {
-        if (instance == null) {
-            instance = new AppDatabase(context.getApplicationContext());
+        Context application = context.getApplicationContext();
+        if (instance == null || instance.application != application) {
+            instance = new AppDatabase(application);
         }
         return instance;
     }
@@ -44,7 +48,6 @@ public class AppDatabase extends SQLiteOpenHelper {
                 + " stream_icon TEXT)");
         db.execSQL("CREATE TABLE epg (connection_id INTEGER, stream_id TEXT, programme_title TEXT,"
                 + " start_time INTEGER, end_time INTEGER)");
-<<<<<<< HEAD
         db.execSQL("CREATE TABLE vod (connection_id INTEGER, stream_id TEXT, name TEXT, num INTEGER,"
                 + " category_id TEXT, category_name TEXT, stream_icon TEXT, added TEXT, container_extension TEXT,"
                 + " parental_control INTEGER DEFAULT 0, favourite INTEGER DEFAULT 0)");
@@ -53,11 +56,9 @@ public class AppDatabase extends SQLiteOpenHelper {
                 + " parental_control INTEGER DEFAULT 0, favourite INTEGER DEFAULT 0)");
         db.execSQL("CREATE TABLE recent (connection_id INTEGER, stream_id TEXT, stream_type TEXT, watched_at INTEGER)");
         db.execSQL("CREATE TABLE external_players (player_package_name TEXT)");
-=======
         db.execSQL("CREATE TABLE reminders (uid INTEGER PRIMARY KEY AUTOINCREMENT, connection_id INTEGER,"
                 + " stream_id TEXT, name TEXT, num INTEGER, stream_icon TEXT, programme_title TEXT,"
                 + " start_time INTEGER, end_time INTEGER)");
->>>>>>> issue3
     }
 
     @Override
@@ -127,7 +128,6 @@ public class AppDatabase extends SQLiteOpenHelper {
         return list;
     }
 
-<<<<<<< HEAD
     public void setVodFavourite(long connectionId, String streamId, boolean favourite) {
         getWritableDatabase().execSQL("UPDATE vod SET favourite = ? WHERE connection_id = ? AND stream_id = ?",
                 new Object[]{favourite ? 1 : 0, connectionId, streamId});
@@ -193,30 +193,12 @@ public class AppDatabase extends SQLiteOpenHelper {
                 m.setContainer_extension(text(c, "container_extension"));
                 m.setParental_control(number(c, "parental_control") != 0);
                 m.setFavourite(number(c, "favourite") != 0);
-=======
-    /** The saved reminders in start-time order. */
-    public List<LiveChannelModelforsc> getReminders() {
-        List<LiveChannelModelforsc> list = new ArrayList<>();
-        try (Cursor c = getReadableDatabase().rawQuery("SELECT * FROM reminders ORDER BY start_time", null)) {
-            while (c.moveToNext()) {
-                LiveChannelModelforsc m = new LiveChannelModelforsc();
-                m.setUid(number(c, "uid"));
-                m.setConnection_id(number(c, "connection_id"));
-                m.setStream_id(text(c, "stream_id"));
-                m.setName(text(c, "name"));
-                m.setNum((int) number(c, "num"));
-                m.setStream_icon(text(c, "stream_icon"));
-                m.setProgramme_title(text(c, "programme_title"));
-                m.setStart_time(number(c, "start_time"));
-                m.setEnd_time(number(c, "end_time"));
->>>>>>> issue3
                 list.add(m);
             }
         }
         return list;
     }
 
-<<<<<<< HEAD
     private List<SeriesModel> readSeries(String sql, long connectionId) {
         List<SeriesModel> list = new ArrayList<>();
         try (Cursor c = getReadableDatabase().rawQuery(sql, new String[]{String.valueOf(connectionId)})) {
@@ -235,10 +217,31 @@ public class AppDatabase extends SQLiteOpenHelper {
             }
         }
         return list;
-=======
+    }
+
+    /** The saved reminders in start-time order. */
+    public List<LiveChannelModelforsc> getReminders() {
+        List<LiveChannelModelforsc> list = new ArrayList<>();
+        try (Cursor c = getReadableDatabase().rawQuery("SELECT * FROM reminders ORDER BY start_time", null)) {
+            while (c.moveToNext()) {
+                LiveChannelModelforsc m = new LiveChannelModelforsc();
+                m.setUid(number(c, "uid"));
+                m.setConnection_id(number(c, "connection_id"));
+                m.setStream_id(text(c, "stream_id"));
+                m.setName(text(c, "name"));
+                m.setNum((int) number(c, "num"));
+                m.setStream_icon(text(c, "stream_icon"));
+                m.setProgramme_title(text(c, "programme_title"));
+                m.setStart_time(number(c, "start_time"));
+                m.setEnd_time(number(c, "end_time"));
+                list.add(m);
+            }
+        }
+        return list;
+    }
+
     /** Removes the reminder with this uid. */
     public void delete(long reminderUid) {
         getWritableDatabase().delete("reminders", "uid = ?", new String[]{String.valueOf(reminderUid)});
->>>>>>> issue3
     }
 }
