@@ -5,6 +5,7 @@ import android.content.Context;
 
 import com.google.gson.Gson;
 import com.ixsalin.iptv.android.models.RemoteConfigModel;
+import com.ixsalin.iptv.android.models.SeriesInfoModel;
 import com.ixsalin.iptv.android.utils.PrefManager;
 
 import java.io.IOException;
@@ -15,6 +16,7 @@ import java.nio.charset.StandardCharsets;
 public class MyApplication extends Application {
     private static MyApplication instance;
     private PrefManager prefManager;
+    private SeriesInfoModel seriesInfoModel;
 
     @Override
     public void onCreate() {
@@ -46,5 +48,14 @@ public class MyApplication extends Application {
             }
         }
         return new Gson().fromJson(json, RemoteConfigModel.class);
+    }
+
+    /** The series whose seasons or episodes the next screen shows (set before it starts). */
+    public void setSeriesInfoModel(SeriesInfoModel seriesInfoModel) {
+        this.seriesInfoModel = seriesInfoModel;
+    }
+
+    public SeriesInfoModel getSeriesInfoModel() {
+        return seriesInfoModel;
     }
 }

@@ -1,5 +1,7 @@
 package com.ixsalin.iptv.android.fragments;
 
+import com.ixsalin.iptv.android.models.RemoteConfigModel;
+
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -26,5 +28,10 @@ public class LiveClassicFragment {
             }
         }
         return url;
+    }
+
+    /** The remote config shows the "report" entry (report_enabled "true"). */
+    public static boolean isReportEnabled(RemoteConfigModel config) {
+        return config != null && "true".equals(config.getReport_enabled());
     }
 }

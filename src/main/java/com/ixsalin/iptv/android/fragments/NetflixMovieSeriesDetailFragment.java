@@ -60,42 +60,39 @@ import com.ixsalin.iptv.android.models.mode_code.Show;
 import com.ixsalin.iptv.android.utils.UtilMethods;
 import com.ixsalin.iptv.android.views.LiveHorizontalGridView;
 
-import io.nn.lpop.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import io.nn.lpop.ContentLoader;
-import io.nn.lpop.DefaultImageOptions;
-import io.nn.lpop.ApiRequest;
-import io.nn.lpop.CastSessionListener;
-import io.nn.lpop.RemoteMediaClient;
-import io.nn.lpop.MediaQueueItem;
-import io.nn.lpop.ViewModelHelper;
+import com.bumptech.glide.request.RequestOptions;
+import okhttp3.MultipartBody;
+import com.google.android.gms.cast.framework.SessionManagerListener;
+import com.google.android.gms.cast.framework.media.RemoteMediaClient;
+import com.google.android.gms.cast.MediaQueueItem;
 import io.nn.lpop.ParentalControlDialog;
 import io.nn.lpop.FavouriteEvent;
 import io.nn.lpop.CastManager;
 import io.nn.lpop.FavouriteChangedEvent;
 import io.nn.lpop.ContentType;
 import io.nn.lpop.ContentListener;
-import io.nn.lpop.Nullable3;
-import io.nn.lpop.MediaLoadRequestData;
-import io.nn.lpop.Nullable;
-import io.nn.lpop.Nullable2;
+import com.google.android.gms.cast.MediaLoadRequestData;
+import androidx.annotation.Nullable;
 import io.nn.lpop.Analytics;
 import io.nn.lpop.ReportHelper;
 import io.nn.lpop.CloudSyncTask;
 import io.nn.lpop.PlaybackLauncher;
 import io.nn.lpop.PopupLabels;
-import io.nn.lpop.ImageOptionsBase;
+import com.bumptech.glide.request.BaseRequestOptions;
 import io.nn.lpop.RequestCallback;
-import io.nn.lpop.CastContext;
-import io.nn.lpop.CastSession;
+import com.google.android.gms.cast.framework.CastContext;
+import com.google.android.gms.cast.framework.CastSession;
 import io.nn.lpop.DetailViewModel;
 import io.nn.lpop.BackgroundTask;
-import io.nn.lpop.ViewModelKey;
 import io.nn.lpop.DialogCallbacks;
 import io.nn.lpop.SeasonAdapter;
 import io.nn.lpop.ViewHelper;
-import io.nn.lpop.NonNull;
-import io.nn.lpop.Request;
-import io.nn.lpop.OnChildSelectedListener;
+import androidx.annotation.NonNull;
+import okhttp3.RequestBody;
+import androidx.leanback.widget.OnChildViewHolderSelectedListener;
+import androidx.lifecycle.ViewModelProvider;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -155,7 +152,7 @@ public class NetflixMovieSeriesDetailFragment extends Fragment implements View.O
     public RemoteConfigModel remoteConfig;
     public ConnectionInfoModel connectionInfo;
     public String streamType = "", favouriteStreamId = "", favouriteSeriesId = "", streamStatusId, connectionId = "";
-    public CastSessionListener<CastSession> castListener;
+    public SessionManagerListener<CastSession> castListener;
     public String posterImageUrl = "", streamUrl = "";
     public Drawable placeholderDrawable = null;
 
@@ -187,31 +184,31 @@ public class NetflixMovieSeriesDetailFragment extends Fragment implements View.O
             }
 
             @Override
-            public void onRequestError(String error, int errorcode) {
+            public void onError(String error, int errorcode) {
                 Log.e("MovieSeriesFrag123_", "onError: called");
                 resetState();
             }
 
             @Override
-            public void onResponseStream(@Nullable InputStream stream) {
+            public void onStream(@Nullable InputStream stream) {
             }
 
             @Override
-            public void onRequestStarted() {
+            public void onStart() {
             }
 
             @Override
-            public void onResponseText(String text) {
+            public void onResponse(String text) {
             }
 
             @Override
             @SuppressLint("StaticFieldLeak")
-            public Request getRequestBody() {
+            public RequestBody getRequest() {
                 // Built when the cloud request is sent. It reads the fields that updateFavourite
                 // fills, so it must run after them, and connectionInfo must be non-null, which the
                 // caller checks. reqtype is "add" when the flag for the current kind (movie or
                 // series) is true and "del" when it is false.
-                return new ApiRequest.Builder().setType(ApiRequest.FORM)
+                return new MultipartBody.Builder().setType(MultipartBody.FORM)
                         .addFormDataPart("fbname", remoteConfig.getAbout_name())
                         .addFormDataPart("friendlyname", connectionInfo.getFriendly_name())
                         .addFormDataPart("url", connectionInfo.getDomain_url())
@@ -395,7 +392,7 @@ public class NetflixMovieSeriesDetailFragment extends Fragment implements View.O
     public void onResume() {
         // The listener is added only when cast was set up in bindViews.
         if (castContext != null && castListener != null) {
-            castContext.getSessionManager().addListener(castListener, CastSession.class);
+            castContext.getSessionManager().addSessionManagerListener(castListener, CastSession.class);
         }
         super.onResume();
 
@@ -403,10 +400,10 @@ public class NetflixMovieSeriesDetailFragment extends Fragment implements View.O
     }
 
     @Override
-    public void onViewCreated(@NonNull View view, @Nullable2 Bundle savedInstanceState) {
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         observeViewModels();
-        Analytics.getInstance().logEvent("FRAGMENT ", "NetflixMovieSeriesDetail");
+        Analytics.getInstance().logScreen("FRAGMENT ", "NetflixMovieSeriesDetail");
     }
 
     /**
@@ -436,7 +433,7 @@ public class NetflixMovieSeriesDetailFragment extends Fragment implements View.O
                     } else {
                         movieFavourite = false;
 
-                        UtilMethods.logDebug("favo1234_eee", "elseee");
+                        UtilMethods.log("favo1234_eee", "elseee");
                         AppDatabase.getInstance(getDetailActivity(NetflixMovieSeriesDetailFragment.this)).setVodFavourite(vodModel.getConnection_id(), vodModel.getStream_id(), false);
                         vodModel.setFavourite(false);
 
@@ -484,21 +481,21 @@ public class NetflixMovieSeriesDetailFragment extends Fragment implements View.O
                     EventBus.getDefault().post(new FavouriteEvent(false, getDetailActivity(NetflixMovieSeriesDetailFragment.this).categoryId, baseModel));
                 }
                 EventBus.getDefault().post(new FavouriteChangedEvent());
+
+                Log.e(logTag, "favouriteTask: remoteConfigModel" + remoteConfig);
+                Log.e(logTag, "favouriteTask: connectionInfoModel" + connectionInfo);
+                Log.e(logTag, "favouriteTask: stream_type" + streamType);
+                // Cloud sync runs only when remote config enables it ("true"), a connection exists and
+                // streamType is non-empty (doInBackground has set it by now).
+                if (remoteConfig != null && remoteConfig.getCloud_recent_fav().equals("true") && connectionInfo != null && !streamType.equals("")) {
+
+                    fetchCloudRecentFav();
+
+                } else {
+                    Log.e(logTag, "favouriteTask: error");
+                }
             }
         }.execute();
-
-        Log.e(logTag, "favouriteTask: remoteConfigModel" + remoteConfig);
-        Log.e(logTag, "favouriteTask: connectionInfoModel" + connectionInfo);
-        Log.e(logTag, "favouriteTask: stream_type" + streamType);
-        // Cloud sync runs only when remote config enables it ("true"), a connection exists and
-        // streamType is non-empty.
-        if (remoteConfig != null && remoteConfig.getCloud_recent_fav().equals("true") && connectionInfo != null && !streamType.equals("")) {
-
-            fetchCloudRecentFav();
-
-        } else {
-            Log.e(logTag, "favouriteTask: error");
-        }
     }
 
     public final void bindViews(View view) {
@@ -581,7 +578,7 @@ public class NetflixMovieSeriesDetailFragment extends Fragment implements View.O
             try {
                 setupCastSession();
                 castContext = CastContext.getSharedInstance(detailActivity);
-                castSession = castContext.getSessionManager().getCurrentSession();
+                castSession = castContext.getSessionManager().getCurrentCastSession();
             } catch (Exception exception) {
                 exception.printStackTrace();
             }
@@ -625,7 +622,7 @@ public class NetflixMovieSeriesDetailFragment extends Fragment implements View.O
     }
 
     @Override
-    public void onContentLoaded(@Nullable3 Object result) {
+    public void onContentLoaded(@Nullable Object result) {
         progressBar.setVisibility(View.GONE);
         errorText.setVisibility(View.GONE);
         mainLayout.setVisibility(View.VISIBLE);
@@ -688,7 +685,7 @@ public class NetflixMovieSeriesDetailFragment extends Fragment implements View.O
 
             }
 
-            seasonGrid.setOnChildViewHolderSelectedListener(new OnChildSelectedListener() {
+            seasonGrid.setOnChildViewHolderSelectedListener(new OnChildViewHolderSelectedListener() {
 
                 @Override
                 public void onChildViewHolderSelected(RecyclerView parent, RecyclerView.ViewHolder child, int position, int subposition) {
@@ -784,7 +781,7 @@ public class NetflixMovieSeriesDetailFragment extends Fragment implements View.O
                 mediaId = ((VodModel) this.mediaModel).getStream_id();
                 containerExtension = ((VodModel) this.mediaModel).getContainer_extension();
                 isFavourite = ((VodModel) this.mediaModel).isFavourite();
-                UtilMethods.logDebug(logTag + "url", String.valueOf(url + "_" + mediaId));
+                UtilMethods.log(logTag + "url", String.valueOf(url + "_" + mediaId));
 
                 // Xtream logins parse the JSON in codelogindata. Detail loading needs that entry's
                 // type to be "Xtream" (any case) with a username and password. Otherwise only the
@@ -816,7 +813,7 @@ public class NetflixMovieSeriesDetailFragment extends Fragment implements View.O
                 // Series mirror the movie path, using the series id and loadSeries.
                 mediaId = ((SeriesModel) this.mediaModel).getSeries_id();
                 isFavourite = ((SeriesModel) this.mediaModel).isFavourite();
-                UtilMethods.logDebug(logTag + "url", String.valueOf(url + "_" + mediaId));
+                UtilMethods.log(logTag + "url", String.valueOf(url + "_" + mediaId));
 
                 if(FetchDataActivity.isXtreamLogin(connectionInfo)) {
                     Show showXtream = new Gson().fromJson(connectionInfo.getCodelogindata(), ModelServerinfo.class).getServerInfo().getShow();
@@ -861,7 +858,7 @@ public class NetflixMovieSeriesDetailFragment extends Fragment implements View.O
                 Log.e(logTag, "playoncast: 2 beforeurl");
                 try {
                     URL url = new URL(streamUrl);
-                    url = LiveClassicFragment.resolveUrl(url);
+                    url = LiveClassicFragment.getRedirectedUrl(url);
 
 
                     streamUrl = url.toString();
@@ -897,7 +894,6 @@ public class NetflixMovieSeriesDetailFragment extends Fragment implements View.O
 
                         if (getCastSession(NetflixMovieSeriesDetailFragment.this) != null) {
                             if (!getCastSession(NetflixMovieSeriesDetailFragment.this).isConnected()) {
-                                getCastSession(NetflixMovieSeriesDetailFragment.this).connect();
                             }
 
 
@@ -910,7 +906,7 @@ public class NetflixMovieSeriesDetailFragment extends Fragment implements View.O
                                         .build()
                         };
                         final CastSession castSession = CastContext.getSharedInstance(getDetailActivity(NetflixMovieSeriesDetailFragment.this))
-                                .getSessionManager().getCurrentSession();
+                                .getSessionManager().getCurrentCastSession();
                         if (castSession == null || !castSession.isConnected()) {
                             Log.e(logTag, "playoncast: 5");
                             castConnected = false;
@@ -1103,14 +1099,14 @@ public class NetflixMovieSeriesDetailFragment extends Fragment implements View.O
             } else {
                 ratingBar.setVisibility(View.GONE);
             }
-            UtilMethods.logDebug("name123_", String.valueOf(title));
+            UtilMethods.log("name123_", String.valueOf(title));
             if (title != null && title.length() > 0) {
                 mediaName = title;
             } else {
                 mediaName = "N/A";
             }
 
-            ImageOptionsBase<DefaultImageOptions> options = new DefaultImageOptions();
+            BaseRequestOptions<RequestOptions> options = new RequestOptions();
             options.placeholder(R.drawable.cover_vod);
 
             // Glide cannot load into a destroyed activity, so loads are skipped once it is gone.
@@ -1225,8 +1221,7 @@ public class NetflixMovieSeriesDetailFragment extends Fragment implements View.O
     }
 
     public final void observeViewModels() {
-        ViewModelKey factory = ViewModelHelper.factory.createKey(detailActivity);
-        seasonViewModel = androidx.lifecycle.u1828u183au1826.ᠧᠢᠬ(requireActivity(), factory).ᠠᠴᠯ(DetailViewModel.class);
+        seasonViewModel = new ViewModelProvider(requireActivity(), ViewModelProvider.AndroidViewModelFactory.getInstance(detailActivity.getApplication())).get(DetailViewModel.class);
 
         // Loading and item-counter updates are tied to the view lifecycle, so they stop when the
         // view is destroyed.
@@ -1378,7 +1373,7 @@ public class NetflixMovieSeriesDetailFragment extends Fragment implements View.O
     }
 
     @Override
-    public void onDetailsLoaded(@Nullable3 Object result1, @Nullable3 Object result2) {
+    public void onDetailsLoaded(@Nullable Object result1, @Nullable Object result2) {
 
         progressBar.setVisibility(View.GONE);
         errorText.setVisibility(View.GONE);
@@ -1432,7 +1427,7 @@ public class NetflixMovieSeriesDetailFragment extends Fragment implements View.O
     }
 
     public final void setupCastSession() {
-        this.castListener = new CastSessionListener<CastSession>() {
+        this.castListener = new SessionManagerListener<CastSession>() {
             // A connected or resumed session becomes current and asks for a remote load from
             // position 0 with autoplay. The cast button shows only for movies on non-TV devices.
             public final void onApplicationConnected(CastSession castSession) {

@@ -13,6 +13,8 @@ public class RemoteConfigModel {
     private String multi_profile_auto_login;
     private ArrayList<DnsModel> dnsArray;
     private String parental_control;
+    private String settings_allowed;
+    private String report_enabled;
 
     public String getAbout_name() { return about_name; }
     public String getCloud_recent_fav() { return cloud_recent_fav; }
@@ -24,4 +26,6 @@ public class RemoteConfigModel {
     public ArrayList<DnsModel> getDnsArray() { return dnsArray; }
     public void setDnsArray(ArrayList<DnsModel> dnsArray) { this.dnsArray = dnsArray; }
     public String getParental_control() { return parental_control; }
+    public String getSettings_allowed() { return settings_allowed; }
+    public String getReport_enabled() { return report_enabled; }
 }

@@ -50,4 +50,16 @@ public class PrefManager {
     public int getSeriesSortMode() {
         return prefs.getInt("series_sort_mode", 1);
     }
+
+    public boolean isArchiveHidden() {
+        return prefs.getBoolean("archive_hidden", false);
+    }
+
+    public void setArchiveHidden(boolean hidden) {
+        prefs.edit().putBoolean("archive_hidden", hidden).apply();
+    }
+
+    public boolean isSettingsHidden() {
+        return prefs.getBoolean("settings_hidden", false);
+    }
 }

@@ -1,6 +1,7 @@
 package com.ixsalin.iptv.android.utils;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.net.Uri;
 import android.util.Log;
@@ -65,5 +66,26 @@ public class UtilMethods {
                 .setMediaTracks(tracks)
                 .setStreamDuration(duration * 1000L)
                 .build();
+    }
+
+    public static boolean isPackageInstalled(Context context, String packageName) {
+        try {
+            context.getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
+    /** A duration as hh:mm:ss, or as hh:mm without showSeconds. */
+    public static String formatDuration(long millis, boolean showSeconds) {
+        long seconds = millis / 1000;
+        String hoursMinutes = String.format(Locale.US, "%02d:%02d", seconds / 3600, seconds / 60 % 60);
+        return showSeconds ? hoursMinutes + String.format(Locale.US, ":%02d", seconds % 60) : hoursMinutes;
+    }
+
+    /** The remote config lets everyone open the settings (settings_allowed "true"). */
+    public static boolean isSettingsAllowed(RemoteConfigModel config) {
+        return config != null && "true".equals(config.getSettings_allowed());
     }
 }
