@@ -27,9 +27,12 @@ public class StubServer {
     public final HttpServer http;
     /** Every form or query received, in order, with the path it came to under the key "path". */
     public final List<Map<String, String>> received = Collections.synchronizedList(new ArrayList<>());
+    /** The OneStream portal, the online account and the config server. */
+    public final PortalStub portal;
 
     public StubServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        portal = new PortalStub(this);
         http.start();
     }
 

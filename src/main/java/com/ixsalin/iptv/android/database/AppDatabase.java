@@ -1,17 +1,22 @@
 package com.ixsalin.iptv.android.database;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 import com.ixsalin.iptv.android.models.ConnectionInfoModel;
 import com.ixsalin.iptv.android.models.EPGModel;
 import com.ixsalin.iptv.android.models.LiveChannelModel;
 import com.ixsalin.iptv.android.models.LiveChannelWithEpgModel;
+import com.ixsalin.iptv.android.models.XstreamUserInfoModel;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /** The app's database: playlists and what was fetched for them. */
 public class AppDatabase extends SQLiteOpenHelper {
@@ -40,6 +45,9 @@ public class AppDatabase extends SQLiteOpenHelper {
                 + " stream_icon TEXT)");
         db.execSQL("CREATE TABLE epg (connection_id INTEGER, stream_id TEXT, programme_title TEXT,"
                 + " start_time INTEGER, end_time INTEGER)");
+        db.execSQL("CREATE TABLE user_info (connection_id INTEGER, user_name TEXT, account_status TEXT, is_trial TEXT,"
+                + " active_connection TEXT, created_at TEXT, timezone TEXT, url TEXT, port TEXT, https_port TEXT,"
+                + " server_protocol TEXT, rtmp_port TEXT, timestamp_now TEXT, time_now TEXT, expiry_date TEXT)");
     }
 
     @Override
@@ -107,5 +115,49 @@ public class AppDatabase extends SQLiteOpenHelper {
             }
         }
         return list;
+    }
+
+    /** Adds a playlist login. */
+    public void save(ConnectionInfoModel m) {
+        ContentValues v = new ContentValues();
+        v.put("friendly_name", m.getFriendly_name());
+        v.put("domain_url", m.getDomain_url());
+        v.put("username", m.getUsername());
+        v.put("password", m.getPassword());
+        v.put("type", m.getType());
+        v.put("epg_mode", m.getEpg_mode());
+        v.put("epg_offset", m.getEpg_offset());
+        v.put("group_channel_numbering", m.getGroup_channel_numbering());
+        v.put("online", m.isOnline());
+        v.put("expire_date", m.getExpire_date());
+        v.put("one_stream", m.isOneStream());
+        v.put("xstream_time_zone", m.getXstreamTimeZone());
+        v.put("one_stream_token", m.getOneStreamToken());
+        v.put("is_default_login_profile", m.isIs_default_login_profile());
+        v.put("codelogindata", m.getCodelogindata());
+        getWritableDatabase().insert("connections", null, v);
+    }
+
+    /** Sets whether the connection is the default login profile. */
+    public void updateConnection(ConnectionInfoModel connection, boolean isDefaultProfile) {
+        getWritableDatabase().execSQL("UPDATE connections SET is_default_login_profile = ? WHERE uid = ?",
+                new Object[]{isDefaultProfile ? 1 : 0, connection.getUid()});
+    }
+
+    /** The uid of the connection with this name and URL, or -1. */
+    public int findConnectionId(String friendlyName, String url) {
+        try (Cursor c = getReadableDatabase().rawQuery("SELECT uid FROM connections WHERE friendly_name = ? AND domain_url = ?",
+                new String[]{friendlyName, url})) {
+            return c.moveToFirst() ? c.getInt(0) : -1;
+        }
+    }
+
+    /** Adds the account (user info) row of a connection. */
+    public void insertConnection(XstreamUserInfoModel userInfo) {
+        ContentValues v = new ContentValues();
+        for (Map.Entry<String, JsonElement> field : new Gson().toJsonTree(userInfo).getAsJsonObject().entrySet()) {
+            v.put(field.getKey(), field.getValue().getAsString());
+        }
+        getWritableDatabase().insert("user_info", null, v);
     }
 }

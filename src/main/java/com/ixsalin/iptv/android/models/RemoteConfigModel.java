@@ -12,6 +12,7 @@ public class RemoteConfigModel {
     private String main_config_url;
     private String multi_profile_auto_login;
     private ArrayList<DnsModel> dnsArray;
+    private String online_add_xstream_list;
 
     public String getAbout_name() { return about_name; }
     public String getCloud_recent_fav() { return cloud_recent_fav; }
@@ -22,4 +23,5 @@ public class RemoteConfigModel {
     public String getMulti_profile_auto_login() { return multi_profile_auto_login; }
     public ArrayList<DnsModel> getDnsArray() { return dnsArray; }
     public void setDnsArray(ArrayList<DnsModel> dnsArray) { this.dnsArray = dnsArray; }
+    public String getOnlineAddXstreamList() { return online_add_xstream_list; }
 }

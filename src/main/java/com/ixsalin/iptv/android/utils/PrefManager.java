@@ -3,6 +3,9 @@ package com.ixsalin.iptv.android.utils;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.google.gson.Gson;
+import com.ixsalin.iptv.android.models.OnlineUserModel;
+
 import java.util.TimeZone;
 
 /** The app's settings, kept in SharedPreferences. */
@@ -28,5 +31,11 @@ public class PrefManager {
 
     public String getParentalPin() {
         return prefs.getString("parental_pin", "0000");
+    }
+
+    /** The user of the last sign-in to the online account (JSON under "online_user"), or null. */
+    public OnlineUserModel getSavedOnlineUser() {
+        String json = prefs.getString("online_user", null);
+        return json == null ? null : new Gson().fromJson(json, OnlineUserModel.class);
     }
 }

@@ -27,16 +27,15 @@ import com.ixsalin.iptv.android.models.RemoteConfigModel;
 import com.ixsalin.iptv.android.models.XstreamUserInfoModel;
 import com.ixsalin.iptv.android.utils.UtilMethods;
 
-import io.nn.lpop.DnsRefresher;
-import io.nn.lpop.cu3;
-import io.nn.lpop.StringUtils;
-import io.nn.lpop.r94;
+import okhttp3.MultipartBody;
+import android.text.TextUtils;
+import androidx.annotation.Nullable;
 import io.nn.lpop.Analytics;
 import io.nn.lpop.CloudSyncTask;
 import io.nn.lpop.PlaylistHelper;
 import io.nn.lpop.RequestCallback;
 import io.nn.lpop.BackgroundTask;
-import io.nn.lpop.yu5;
+import okhttp3.RequestBody;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -110,19 +109,19 @@ public class LoginPortal1StreamFragment extends Fragment implements View.OnClick
         btnRefreshDns.setClickable(false);
         btnRefreshDns.setFocusable(false);
         btnRefreshDns.setAlpha(.5f);
-        new DnsRefresher().refresh(requireContext(), remoteConfig.getMain_config_url(), new RequestCallback() {
+        new CloudSyncTask(requireContext(), 11111, remoteConfig.getMain_config_url(), null, new RequestCallback() {
             @Override
             public void onStart() {
 
             }
 
             @Override
-            public void onStream(@r94 InputStream stream) {
+            public void onStream(@Nullable InputStream stream) {
 
             }
 
             @Override
-            public void onResponse(@r94 String response) {
+            public void onResponse(@Nullable String response) {
                 if (getRemoteConfig() !=null) {
                     long lv = getRemoteConfig().getEnc_level();
                     // An enc_level of -1, or an empty or null response, skips decoding entirely,
@@ -175,7 +174,7 @@ public class LoginPortal1StreamFragment extends Fragment implements View.OnClick
             }
 
             @Override
-            public void onError(@r94 String error, int errorcode) {
+            public void onError(@Nullable String error, int errorcode) {
                 btnRefreshDns.setClickable(true);
                 btnRefreshDns.setFocusable(true);
                 btnRefreshDns.setAlpha(1f);
@@ -185,13 +184,13 @@ public class LoginPortal1StreamFragment extends Fragment implements View.OnClick
                 Toast.makeText(requireContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
             }
 
-            @r94
+            @Nullable
             @Override
-            public yu5 getRequest() {
+            public RequestBody getRequest() {
                 return null;
             }
 
-            @r94
+            @Nullable
             @Override
             public HashMap<String, String> getHeaders() {
                 return null;
@@ -212,7 +211,7 @@ public class LoginPortal1StreamFragment extends Fragment implements View.OnClick
                 setRemoteConfig(MyApplication.getRemoteConfig());
                 loadOnlineUser();
             }
-        }, null);
+        }).execute();
     }
 
     @Override
@@ -496,7 +495,7 @@ public class LoginPortal1StreamFragment extends Fragment implements View.OnClick
         }
 
         @Override
-        public void onStream(@r94 InputStream stream) {
+        public void onStream(@Nullable InputStream stream) {
         }
 
         @Override
@@ -522,16 +521,16 @@ public class LoginPortal1StreamFragment extends Fragment implements View.OnClick
         }
 
         @Override
-        public yu5 getRequest() {
+        public RequestBody getRequest() {
             // The request carries the online user id together with the connection fields captured
             // during login.
-            return new cu3.u1820u1834u182f().ᠨᠧᠬ(cu3.ᠵᠣᠷ)
-                    .ᠠᠴᠯ("userid", getOnlineUser().getUserId())
-                    .ᠠᠴᠯ("url", serverUrl)
-                    .ᠠᠴᠯ("name", friendlyName)
-                    .ᠠᠴᠯ("pwd", password)
-                    .ᠠᠴᠯ("username", username)
-                    .ᠧᠢᠬ();
+            return new MultipartBody.Builder().setType(MultipartBody.FORM)
+                    .addFormDataPart("userid", getOnlineUser().getUserId())
+                    .addFormDataPart("url", serverUrl)
+                    .addFormDataPart("name", friendlyName)
+                    .addFormDataPart("pwd", password)
+                    .addFormDataPart("username", username)
+                    .build();
         }
 
         @Override
@@ -564,7 +563,7 @@ public class LoginPortal1StreamFragment extends Fragment implements View.OnClick
         }
 
         @Override
-        public void onStream(@r94 InputStream stream) {
+        public void onStream(@Nullable InputStream stream) {
 
         }
 
@@ -596,7 +595,7 @@ public class LoginPortal1StreamFragment extends Fragment implements View.OnClick
                         // epoch seconds, is at or before the current time in seconds.
                         if (getExpireDate()!=-1 && getExpireDate() <=(System.currentTimeMillis()/1000)){
                             errorMessage= getPlaylistActivity().getString(R.string.str_error_account_no_longer_active);
-                        }else if (!StringUtils.isEmpty(token)){
+                        }else if (!TextUtils.isEmpty(token)){
 
                             setOneStreamToken(token);
 
@@ -677,12 +676,12 @@ public class LoginPortal1StreamFragment extends Fragment implements View.OnClick
         }
 
         @Override
-        public yu5 getRequest() {
+        public RequestBody getRequest() {
 
-            return new cu3.u1820u1834u182f().ᠨᠧᠬ(cu3.ᠵᠣᠷ)
-                    .ᠠᠴᠯ("username", getUsername())
-                    .ᠠᠴᠯ("password", getPassword())
-                    .ᠧᠢᠬ();
+            return new MultipartBody.Builder().setType(MultipartBody.FORM)
+                    .addFormDataPart("username", getUsername())
+                    .addFormDataPart("password", getPassword())
+                    .build();
         }
 
         @Override
