@@ -29,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.net.ServerSocket;
 import java.text.SimpleDateFormat;
 import java.util.List;
 import java.util.Locale;
@@ -136,7 +137,6 @@ public class PlaylistLoginTest {
                 }
             }
         }
-        TestSupport.waitFor(() -> true);
         assertEquals(0, authRequests());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.btn_xstream_login).getVisibility());
     }
@@ -192,7 +192,7 @@ public class PlaylistLoginTest {
     }
 
     @Test
-    public void refusedLoginsSaveNothing() {
+    public void refusedLoginsSaveNothing() throws IOException {
         stub.portal.addAccount("joe", "pw", FUTURE);
         stub.portal.addAccount("ann", "pw", "2020-01-01T00:00:00.000000Z");
         open("false");
@@ -200,14 +200,12 @@ public class PlaylistLoginTest {
         assertRefused(activity.getString(R.string.str_error_unknown));
         login("Mine", "ann", "pw", stub.url());
         assertRefused(activity.getString(R.string.str_error_account_no_longer_active));
-        try (java.net.ServerSocket closed = new java.net.ServerSocket(0)) {
-            String down = "http://127.0.0.1:" + closed.getLocalPort();
-            closed.close();
-            login("Mine", "joe", "pw", down);
-            assertRefused("127.0.0.1");
-        } catch (IOException e) {
-            throw new AssertionError(e);
+        int closedPort;
+        try (ServerSocket free = new ServerSocket(0)) {
+            closedPort = free.getLocalPort();
         }
+        login("Mine", "joe", "pw", "http://127.0.0.1:" + closedPort);
+        assertRefused("127.0.0.1:" + closedPort);
         assertEquals(0, db.getAllConnections().size());
     }
 
