@@ -15,6 +15,7 @@ public class RemoteConfigModel {
     private String parental_control;
     private String settings_allowed;
     private String report_enabled;
+    private String online_add_xstream_list;
 
     public String getAbout_name() { return about_name; }
     public String getCloud_recent_fav() { return cloud_recent_fav; }
@@ -28,4 +29,5 @@ public class RemoteConfigModel {
     public String getParental_control() { return parental_control; }
     public String getSettings_allowed() { return settings_allowed; }
     public String getReport_enabled() { return report_enabled; }
+    public String getOnlineAddXstreamList() { return online_add_xstream_list; }
 }

@@ -3,6 +3,9 @@ package com.ixsalin.iptv.android.utils;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.google.gson.Gson;
+import com.ixsalin.iptv.android.models.OnlineUserModel;
+
 import java.util.TimeZone;
 
 import io.nn.lpop.PopupLabels;
@@ -61,5 +64,11 @@ public class PrefManager {
 
     public boolean isSettingsHidden() {
         return prefs.getBoolean("settings_hidden", false);
+    }
+
+    /** The user of the last sign-in to the online account (JSON under "online_user"), or null. */
+    public OnlineUserModel getSavedOnlineUser() {
+        String json = prefs.getString("online_user", null);
+        return json == null ? null : new Gson().fromJson(json, OnlineUserModel.class);
     }
 }

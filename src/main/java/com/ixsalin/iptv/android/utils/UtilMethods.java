@@ -12,6 +12,7 @@ import com.google.android.gms.cast.MediaTrack;
 import com.google.android.gms.common.images.WebImage;
 import com.ixsalin.iptv.android.models.RemoteConfigModel;
 
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
@@ -87,5 +88,22 @@ public class UtilMethods {
     /** The remote config lets everyone open the settings (settings_allowed "true"). */
     public static boolean isSettingsAllowed(RemoteConfigModel config) {
         return config != null && "true".equals(config.getSettings_allowed());
+    }
+    /** The URL without surrounding blanks and trailing slashes. */
+    public static String normalizeUrl(String url) {
+        String trimmed = url.trim();
+        while (trimmed.endsWith("/")) {
+            trimmed = trimmed.substring(0, trimmed.length() - 1);
+        }
+        return trimmed;
+    }
+
+    /** The date (epoch milliseconds) that value gives in the pattern, or 0 when it does not match. */
+    public static long parseDate(String value, String pattern) {
+        try {
+            return new SimpleDateFormat(pattern, Locale.US).parse(value).getTime();
+        } catch (ParseException e) {
+            return 0;
+        }
     }
 }
