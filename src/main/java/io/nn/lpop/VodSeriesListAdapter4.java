@@ -17,10 +17,17 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.ListAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.transition.ViewPropertyTransition;
 import com.crypto.plus.player.R;
 import com.ixsalin.iptv.android.MyApplication;
 import com.ixsalin.iptv.android.activities.MovieSeriesActivity;
@@ -41,7 +48,10 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-public class VodSeriesListAdapter4 extends BaseAdapter<VodModel, VodSeriesListAdapter4.VodItemViewHolder>  {
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+
+public class VodSeriesListAdapter4 extends ListAdapter<VodModel, VodSeriesListAdapter4.VodItemViewHolder>  {
 
     public static final String TAG = "VodSeriesListAdapter";
     // Define the "normal" scale (for unfocused items)
@@ -53,9 +63,9 @@ public class VodSeriesListAdapter4 extends BaseAdapter<VodModel, VodSeriesListAd
     public ConnectionInfoModel connectionInfo;
     public Context context;
     public LayoutInflater inflater;
-    public DefaultImageOptions requestOptions;
-    public RemoteConfigModel remoteConfig = MyApplication.getInstance().getPrefManager().getRemoteConfig();
-    public ItemAnimations.FadeInAnimationListener fadeInListener;
+    public RequestOptions requestOptions;
+    public RemoteConfigModel remoteConfig = MyApplication.getRemoteConfig();
+    public ViewPropertyTransition.Animator fadeInListener;
     public OnItemActionListener listener;
     public Drawable defaultPoster;
     public PopupWindow popupWindow;
@@ -72,7 +82,7 @@ public class VodSeriesListAdapter4 extends BaseAdapter<VodModel, VodSeriesListAd
         }
 
         @Override
-        public void onResult(String result) {
+        public void onResponse(String result) {
         }
 
         @Override
@@ -101,24 +111,24 @@ public class VodSeriesListAdapter4 extends BaseAdapter<VodModel, VodSeriesListAd
 
         @SuppressLint("StaticFieldLeak")
         @Override
-        public Request getRequest() {
-            return new ApiRequest.Builder()
-                    .method(ApiRequest.METHOD)
-                    .addParam("fbname", remoteConfig.getAbout_name())
-                    .addParam("friendlyname", connectionInfo.getFriendly_name())
-                    .addParam("url", connectionInfo.getDomain_url())
-                    .addParam("user", connectionInfo.getUsername())
-                    .addParam("pass", connectionInfo.getPassword())
-                    .addParam("type", "favorite")
-                    .addParam("fav", "true")
-                    .addParam("history", "false")
-                    .addParam("stream_type", streamType)
-                    .addParam("connectionId", connectionId)
-                    .addParam("stream_id", "favorite_" + streamId)
-                    .addParam("series_id", seriesId.equals("") ? "" : "favorite_" + seriesId)
-                    .addParam("operation", "")
-                    .addParam("id", "")
-                    .addParam("reqtype", (isVodRequest ? !isVodFavourite : !isSeriesFavourite) ? "del" : "add")
+        public RequestBody getRequest() {
+            return new MultipartBody.Builder()
+                    .setType(MultipartBody.FORM)
+                    .addFormDataPart("fbname", remoteConfig.getAbout_name())
+                    .addFormDataPart("friendlyname", connectionInfo.getFriendly_name())
+                    .addFormDataPart("url", connectionInfo.getDomain_url())
+                    .addFormDataPart("user", connectionInfo.getUsername())
+                    .addFormDataPart("pass", connectionInfo.getPassword())
+                    .addFormDataPart("type", "favorite")
+                    .addFormDataPart("fav", "true")
+                    .addFormDataPart("history", "false")
+                    .addFormDataPart("stream_type", streamType)
+                    .addFormDataPart("connectionId", connectionId)
+                    .addFormDataPart("stream_id", "favorite_" + streamId)
+                    .addFormDataPart("series_id", seriesId.equals("") ? "" : "favorite_" + seriesId)
+                    .addFormDataPart("operation", "")
+                    .addFormDataPart("id", "")
+                    .addFormDataPart("reqtype", (isVodRequest ? !isVodFavourite : !isSeriesFavourite) ? "del" : "add")
                     .build();
         }
     };
@@ -135,9 +145,9 @@ public class VodSeriesListAdapter4 extends BaseAdapter<VodModel, VodSeriesListAd
         inflater = LayoutInflater.from(mContext);
         connectionInfo = connectionInfoModel;
         defaultPoster = poster_image;
-        fadeInListener = new ItemAnimations.FadeInAnimationListener() {
+        fadeInListener = new ViewPropertyTransition.Animator() {
             @Override
-            public void fadeIn(View v) {
+            public void animate(View v) {
                 // The alpha is set to 0 first so the view does not show for a frame before the
                 // fade starts.
                 v.setAlpha(0.f);
@@ -146,8 +156,8 @@ public class VodSeriesListAdapter4 extends BaseAdapter<VodModel, VodSeriesListAd
                 animator.start();
             }
         };
-        requestOptions = new DefaultImageOptions().placeholder(PlaceholderResources.PLACEHOLDER).setFlag(true)
-                .format(DecodeFormat.PREFER_ARGB_8888).build();
+        requestOptions = new RequestOptions().placeholder(R.drawable.cover_vod)
+                .format(DecodeFormat.PREFER_ARGB_8888);
         // When no poster is given, the drawable is looked up but its result is not stored, so
         // defaultPoster stays null.
         if (poster_image == null) {
@@ -190,8 +200,8 @@ public class VodSeriesListAdapter4 extends BaseAdapter<VodModel, VodSeriesListAd
                 super.onPostExecute(unused);
                 // itemPosition was captured when the popup opened. If the list changed since then,
                 // this removes whatever row now sits at that index, or throws if the index is past
-                // the end. itemList is the list given to the constructor, not the list behind
-                // getItem.
+                // the end. itemList is the list given to the constructor, which the screen also
+                // hands to submitList, so it is the list behind getItem.
                 itemList.remove(itemPosition);
                 notifyDataSetChanged();
             }
@@ -221,7 +231,7 @@ public class VodSeriesListAdapter4 extends BaseAdapter<VodModel, VodSeriesListAd
                         model.setFavourite(true); // Set the favourite status in the model
                     } else {
                         isVodFavourite = false;
-                        UtilMethods.logEvent("favo1234_eee", "elseee");
+                        UtilMethods.log("favo1234_eee", "elseee");
 
                         // Remove VOD from favourites in the database
                         AppDatabase.getInstance(context).setVodFavourite(model.getConnection_id(), model.getStream_id(), false);
@@ -265,15 +275,15 @@ public class VodSeriesListAdapter4 extends BaseAdapter<VodModel, VodSeriesListAd
                     Log.e("VodSeriesListAdapter", "onPostExecute: lis  null ");
 
                 }
+                // If cloud sync is enabled, perform the cloud sync operation
+                if (remoteConfig != null && remoteConfig.getCloud_recent_fav().equals("true")
+                        && connectionInfo != null && !streamType.equals("")) {
+                    fetchCloudRecentFav(); // Trigger cloud sync for recently favourited items
+                } else {
+                    Log.e("VodSeriesListAdapter", "favouriteTask: error");
+                }
             }
         }.execute(); // Execute the background task
-        // If cloud sync is enabled, perform the cloud sync operation
-        if (remoteConfig != null && remoteConfig.getCloud_recent_fav().equals("true")
-                && connectionInfo != null && !streamType.equals("")) {
-            fetchCloudRecentFav(); // Trigger cloud sync for recently favourited items
-        } else {
-            Log.e("VodSeriesListAdapter", "favouriteTask: error");
-        }
     }
 
     @NonNull
@@ -310,11 +320,11 @@ public class VodSeriesListAdapter4 extends BaseAdapter<VodModel, VodSeriesListAd
                 labels.add(context.getString(R.string.str_remove_from_favourite));
             else
                 labels.add(context.getString(R.string.str_add_to_favourite));
-            if (CastManager.session != null) {
+            if (CastManager.castSession != null) {
                 labels.add(context.getString(R.string.longpressed_popup_play_with_cast));
             }
             // "Remove from recent" appears only when the list is shown as the universal history.
-            if (context instanceof UniversalSearchHistoryLiveActivity && ((UniversalSearchHistoryLiveActivity) context).sourceType.equals("universal_history")) {
+            if (context instanceof UniversalSearchHistoryLiveActivity && ((UniversalSearchHistoryLiveActivity) context).mediaType.equals("universal_history")) {
                 labels.add(context.getString(R.string.longpressed_popup_remove_from_recent));
             }
         } else if (item instanceof SeriesModel) {
@@ -323,21 +333,21 @@ public class VodSeriesListAdapter4 extends BaseAdapter<VodModel, VodSeriesListAd
                 labels.add(context.getString(R.string.str_remove_from_favourite));
             else
                 labels.add(context.getString(R.string.str_add_to_favourite));
-            if (context instanceof UniversalSearchHistoryLiveActivity && ((UniversalSearchHistoryLiveActivity) context).sourceType.equals("universal_history")) {
+            if (context instanceof UniversalSearchHistoryLiveActivity && ((UniversalSearchHistoryLiveActivity) context).mediaType.equals("universal_history")) {
                 labels.add(context.getString(R.string.longpressed_popup_remove_from_recent));
             }
         } else if (item instanceof SeriesInfoModel.Episodes) {
             labels.add(context.getString(R.string.longpressed_popup_play));
-            if (CastManager.session != null) {
+            if (CastManager.castSession != null) {
                 labels.add(context.getString(R.string.longpressed_popup_play_with_cast));
             }
         }
         if ((isVodModel || isSeriesEpisode) && mExternalList != null) {
             String preferredPackage = "";
             if (isVodModel) {
-                preferredPackage = MyApplication.getInstance().getPrefManager().getDefaultMoviePlayer();
+                preferredPackage = MyApplication.getInstance().getPrefManager().getVodPlayer();
             } else if (isSeriesEpisode) {
-                preferredPackage = MyApplication.getInstance().getPrefManager().getDefaultSeriesPlayer();
+                preferredPackage = MyApplication.getInstance().getPrefManager().getSeriesPlayer();
             }
             for (int i = 0; i < mExternalList.size(); i++) {
                 ExternalPlayerModel externalPlayerModel = mExternalList.get(i);
@@ -354,39 +364,39 @@ public class VodSeriesListAdapter4 extends BaseAdapter<VodModel, VodSeriesListAd
             String selectedLabel = labels.get(position);
             String preferredPackage = "";
             if (item instanceof VodModel) {
-                preferredPackage = MyApplication.getInstance().getPrefManager().getDefaultMoviePlayer();
+                preferredPackage = MyApplication.getInstance().getPrefManager().getVodPlayer();
             } else if (item instanceof SeriesInfoModel.Episodes) {
-                preferredPackage = MyApplication.getInstance().getPrefManager().getDefaultSeriesPlayer();
+                preferredPackage = MyApplication.getInstance().getPrefManager().getSeriesPlayer();
             }
             if (selectedLabel.equals(context.getString(R.string.longpressed_popup_play))) {
                 if (context instanceof MovieSeriesActivity)
-                    PlaybackLauncher.play(context, ((MovieSeriesActivity) context).connectionInfo, item, preferredPackage, null, false);
+                    PlaybackLauncher.launch(context, ((MovieSeriesActivity) context).connectionInfoModel, item, preferredPackage, null, false);
                 else if (context instanceof UniversalSearchHistoryLiveActivity)
-                    PlaybackLauncher.play(context, ((UniversalSearchHistoryLiveActivity) context).connectionInfo, item, preferredPackage, null, false);
+                    PlaybackLauncher.launch(context, ((UniversalSearchHistoryLiveActivity) context).connectionInfoModel, item, preferredPackage, null, false);
             } else if (selectedLabel.equals(context.getString(R.string.dialog_start_recording))) {
                 // Recording is not started from this list
             } else if (selectedLabel.equals(context.getString(R.string.ongpressed_popup_movie_info)) || selectedLabel.equals(context.getString(R.string.ongpressed_popup_series_info))) {
                 if (context instanceof MovieSeriesActivity) {
                     MovieSeriesListFragment movieSeriesListFragment = new MovieSeriesListFragment();
-                    movieSeriesListFragment.openSeriesInfo(context, ((MovieSeriesActivity) context).connectionInfo, itemList, itemPosition, preferredPackage);
+                    movieSeriesListFragment.openDetail(context, ((MovieSeriesActivity) context).connectionInfoModel, itemList, itemPosition, preferredPackage);
                 } else if (context instanceof UniversalSearchHistoryLiveActivity) {
                     MovieSeriesListFragment movieSeriesListFragment = new MovieSeriesListFragment();
-                    movieSeriesListFragment.openSeriesInfo(context, ((UniversalSearchHistoryLiveActivity) context).connectionInfo,  itemList, itemPosition, preferredPackage);
+                    movieSeriesListFragment.openDetail(context, ((UniversalSearchHistoryLiveActivity) context).connectionInfoModel,  itemList, itemPosition, preferredPackage);
                 }
             } else if (selectedLabel.equals(context.getString(R.string.str_remove_from_favourite))) {
                 updateFavourite("remove", item, holder, itemPosition);
             } else if (selectedLabel.equals(context.getString(R.string.str_add_to_favourite))) {
                 updateFavourite("add", item, holder, itemPosition);
-            } else if (selectedLabel.equals(PopupLabels.CLOSE) || selectedLabel.contains(".")) {
+            } else if (selectedLabel.equals(PopupLabels.BUILT_IN_PLAYER) || selectedLabel.contains(".")) {
                 if (context instanceof MovieSeriesActivity)
-                    PlaybackLauncher.play(context, ((MovieSeriesActivity) context).connectionInfo, item, selectedLabel, null, false);
+                    PlaybackLauncher.launch(context, ((MovieSeriesActivity) context).connectionInfoModel, item, selectedLabel, null, false);
                 else if (context instanceof UniversalSearchHistoryLiveActivity)
-                    PlaybackLauncher.play(context, ((UniversalSearchHistoryLiveActivity) context).connectionInfo, item, selectedLabel, null, false);
+                    PlaybackLauncher.launch(context, ((UniversalSearchHistoryLiveActivity) context).connectionInfoModel, item, selectedLabel, null, false);
             } else if (selectedLabel.equals(context.getString(R.string.longpressed_popup_play_with_cast))) {
                 if (context instanceof MovieSeriesActivity)
-                    PlaybackLauncher.playWithCast(context, ((MovieSeriesActivity) context).connectionInfo, item);
+                    PlaybackLauncher.playWithCast(context, ((MovieSeriesActivity) context).connectionInfoModel, item);
                 else if (context instanceof UniversalSearchHistoryLiveActivity)
-                    PlaybackLauncher.playWithCast(context, ((UniversalSearchHistoryLiveActivity) context).connectionInfo, item);
+                    PlaybackLauncher.playWithCast(context, ((UniversalSearchHistoryLiveActivity) context).connectionInfoModel, item);
             } else if (selectedLabel.equals(context.getString(R.string.longpressed_popup_remove_from_recent))) {
                 deleteFromRecent(item, itemPosition);
             }
@@ -518,7 +528,7 @@ public class VodSeriesListAdapter4 extends BaseAdapter<VodModel, VodSeriesListAd
                         .into(holder.posterImage);
             }
             holder.itemView.setOnClickListener(view -> {
-                UtilMethods.logEvent("click123_", "click123");
+                UtilMethods.log("click123_", "click123");
                 if (listener != null)
                     listener.onItemClick(holder, item, position);
             });
@@ -536,8 +546,8 @@ public class VodSeriesListAdapter4 extends BaseAdapter<VodModel, VodSeriesListAd
                     if (selectedTitleView != null)
                         selectedTitleView.setSelected(false);
                     if (focusedView != null) {
-                        ViewAnimator.scaleX(focusedView, NORMAL_SCALE);
-                        ViewAnimator.scaleY(focusedView, NORMAL_SCALE);
+                        ViewCompat.setScaleX(focusedView, NORMAL_SCALE);
+                        ViewCompat.setScaleY(focusedView, NORMAL_SCALE);
                         focusedView.setSelected(false);
 
                     }
@@ -548,8 +558,8 @@ public class VodSeriesListAdapter4 extends BaseAdapter<VodModel, VodSeriesListAd
                         // Apply focus scale
                         focusedView = holder.itemView;
 
-                        ViewAnimator.scaleX(focusedView, FOCUS_SCALE);
-                        ViewAnimator.scaleY(focusedView, FOCUS_SCALE);
+                        ViewCompat.setScaleX(focusedView, FOCUS_SCALE);
+                        ViewCompat.setScaleY(focusedView, FOCUS_SCALE);
                         focusedView.setSelected(true);
 
                     }
@@ -586,7 +596,7 @@ public class VodSeriesListAdapter4 extends BaseAdapter<VodModel, VodSeriesListAd
             watchedFrame = itemView.findViewById(R.id.flwatched);
             // This runs once per created holder. With one view type per position, that means once
             // for each row shown.
-            PlaybackLauncher.init(context);
+            PlaybackLauncher.isTvDevice(context);
         }
     }
 }

@@ -14,10 +14,15 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 import com.crypto.plus.player.R;
 import com.ixsalin.iptv.android.MyApplication;
 import com.ixsalin.iptv.android.activities.MovieSeriesActivity;
@@ -33,10 +38,15 @@ import com.ixsalin.iptv.android.models.SeriesModel;
 import com.ixsalin.iptv.android.models.VodModel;
 import com.ixsalin.iptv.android.utils.UtilMethods;
 
+import org.greenrobot.eventbus.EventBus;
+
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
 /**
  * Grid adapter for movie, series and episode cards. Long-press opens a popup of actions and
@@ -77,7 +87,7 @@ public class VodSeriesListAdapter5 extends RecyclerView.Adapter<RecyclerView.Vie
     public ConnectionInfoModel connectionInfo;
 
     /**
-     * State for the next cloud sync request. updateFavourite fills these fields, createRequest
+     * State for the next cloud sync request. updateFavourite fills these fields, getRequest
      * reads them, and resetFavouriteState clears them after success or error.
      */
     public boolean vodFavourite = false;
@@ -197,9 +207,9 @@ public class VodSeriesListAdapter5 extends RecyclerView.Adapter<RecyclerView.Vie
 
             // The same cover is used while loading and when the load fails, so an empty or broken
             // URL still shows a card image.
-            ImageOptionsBase<DefaultImageOptions> imageOptions = new DefaultImageOptions();
-            imageOptions.setPlaceholder(R.drawable.cover_vod);
-            imageOptions.setErrorImage(R.drawable.cover_vod);
+            BaseRequestOptions<RequestOptions> imageOptions = new RequestOptions();
+            imageOptions.placeholder(R.drawable.cover_vod);
+            imageOptions.error(R.drawable.cover_vod);
 
 
             if (isFavourite) {
@@ -226,7 +236,7 @@ public class VodSeriesListAdapter5 extends RecyclerView.Adapter<RecyclerView.Vie
             vodHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    UtilMethods.logEvent("click123_", "click123");
+                    UtilMethods.log("click123_", "click123");
                     if (listener != null) {
                         listener.onItemClick(holder, item, position);
                     }
@@ -252,15 +262,15 @@ public class VodSeriesListAdapter5 extends RecyclerView.Adapter<RecyclerView.Vie
                 public void onFocusChange(View view, boolean b) {
 
                     if (focusedView != null) {
-                        ViewAnimator.setScaleX(focusedView, NORMAL_SCALE);
-                        ViewAnimator.setScaleY(focusedView, NORMAL_SCALE);
+                        ViewCompat.setScaleX(focusedView, NORMAL_SCALE);
+                        ViewCompat.setScaleY(focusedView, NORMAL_SCALE);
                         focusedView.setSelected(false);
                     }
 
                     if (b) {
                         focusedView = vodHolder.itemView;
-                        ViewAnimator.setScaleX(focusedView, FOCUS_SCALE);
-                        ViewAnimator.setScaleY(focusedView, FOCUS_SCALE);
+                        ViewCompat.setScaleX(focusedView, FOCUS_SCALE);
+                        ViewCompat.setScaleY(focusedView, FOCUS_SCALE);
                         focusedView.setSelected(true);
                     }
                 }
@@ -336,7 +346,7 @@ public class VodSeriesListAdapter5 extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     /**
-     * Clears every field createRequest reads, so a later sync does not send a previous item's ids.
+     * Clears every field getRequest reads, so a later sync does not send a previous item's ids.
      */
     public final void resetFavouriteState() {
         vodFavourite = false;
@@ -373,7 +383,7 @@ public class VodSeriesListAdapter5 extends RecyclerView.Adapter<RecyclerView.Vie
 
         @Override
         @SuppressLint("StaticFieldLeak")
-        public Request createRequest() {
+        public RequestBody getRequest() {
 
             String about_name = remoteConfig.getAbout_name();
             String friendly_name = connectionInfo.getFriendly_name();
@@ -393,23 +403,23 @@ public class VodSeriesListAdapter5 extends RecyclerView.Adapter<RecyclerView.Vie
                 reqType = seriesFavourite ? "add" : "del";
             }
 
-            return new ApiRequest.Builder()
-                    .setMethod(ApiRequest.POST)
-                    .addParam("fbname", about_name)
-                    .addParam("friendlyname", friendly_name)
-                    .addParam("url", domain_url)
-                    .addParam("user", username)
-                    .addParam("pass", password)
-                    .addParam("type", "favorite")
-                    .addParam("fav", fav)
-                    .addParam("history", "false")
-                    .addParam("stream_type", streamType)
-                    .addParam("connectionId", connectionId)
-                    .addParam("stream_id", "favorite_" + streamId)
-                    .addParam("series_id", seriesId.equals("") ? "" : "favorite_" + seriesId)
-                    .addParam("operation", "")
-                    .addParam("id", "")
-                    .addParam("reqtype", reqType)
+            return new MultipartBody.Builder()
+                    .setType(MultipartBody.FORM)
+                    .addFormDataPart("fbname", about_name)
+                    .addFormDataPart("friendlyname", friendly_name)
+                    .addFormDataPart("url", domain_url)
+                    .addFormDataPart("user", username)
+                    .addFormDataPart("pass", password)
+                    .addFormDataPart("type", "favorite")
+                    .addFormDataPart("fav", fav)
+                    .addFormDataPart("history", "false")
+                    .addFormDataPart("stream_type", streamType)
+                    .addFormDataPart("connectionId", connectionId)
+                    .addFormDataPart("stream_id", "favorite_" + streamId)
+                    .addFormDataPart("series_id", seriesId.equals("") ? "" : "favorite_" + seriesId)
+                    .addFormDataPart("operation", "")
+                    .addFormDataPart("id", "")
+                    .addFormDataPart("reqtype", reqType)
                     .build();
         }
 
@@ -425,7 +435,7 @@ public class VodSeriesListAdapter5 extends RecyclerView.Adapter<RecyclerView.Vie
         }
 
         @Override
-        public void onString(String json) {
+        public void onResponse(String json) {
 
         }
     };
@@ -466,12 +476,12 @@ public class VodSeriesListAdapter5 extends RecyclerView.Adapter<RecyclerView.Vie
 
                     if (action.equalsIgnoreCase("add")) {
                         favouriteState = true;
-                        AppDatabase.getInstance(context).setFavourite(vodModel.getConnection_id(), vodModel.getStream_id(), true);
+                        AppDatabase.getInstance(context).setVodFavourite(vodModel.getConnection_id(), vodModel.getStream_id(), true);
                         vodModel.setFavourite(true);
                     } else {
                         favouriteState = false;
-                        UtilMethods.logEvent("favo1234_eee", "elseee");
-                        AppDatabase.getInstance(context).setFavourite(vodModel.getConnection_id(), vodModel.getStream_id(), false);
+                        UtilMethods.log("favo1234_eee", "elseee");
+                        AppDatabase.getInstance(context).setVodFavourite(vodModel.getConnection_id(), vodModel.getStream_id(), false);
                         vodModel.setFavourite(false);
                     }
                 } else if (model instanceof SeriesModel) {
@@ -517,18 +527,15 @@ public class VodSeriesListAdapter5 extends RecyclerView.Adapter<RecyclerView.Vie
                     Log.e(LOG_TAG, "onPostExecute: lis  null ");
                 }
 
+                // Cloud sync needs remote config enabled ("true"), a connection and a non-empty
+                // streamType.
+                if (remoteConfig == null || !remoteConfig.getCloud_recent_fav().equals("true") || connectionInfo == null || streamType.equals("")) {
+                    Log.e(LOG_TAG, "favouriteTask: error");
+                } else {
+                    syncCloudFavourites();
+                }
             }
         }.execute();
-
-
-        // Cloud sync needs remote config enabled ("true"), a connection and a non-empty
-        // streamType. streamType is read here at call time, while the task above sets it on a
-        // background thread.
-        if (remoteConfig == null || !remoteConfig.getCloud_recent_fav().equals("true") || connectionInfo == null || streamType.equals("")) {
-            Log.e(LOG_TAG, "favouriteTask: error");
-        } else {
-            syncCloudFavourites();
-        }
     }
 
     /**
@@ -583,14 +590,14 @@ public class VodSeriesListAdapter5 extends RecyclerView.Adapter<RecyclerView.Vie
                 menuItems.add(context.getString(R.string.str_add_to_favourite));
             }
 
-            if (CastManager.instance != null) {
+            if (CastManager.castSession != null) {
                 menuItems.add(context.getString(R.string.longpressed_popup_play_with_cast));
             }
 
             if (context instanceof UniversalSearchHistoryLiveActivity) {
                 UniversalSearchHistoryLiveActivity activity = (UniversalSearchHistoryLiveActivity) context;
                 // Remove-from-recent is offered only when the search activity is showing history.
-                if (activity.sourceType.equals("universal_history")) {
+                if (activity.mediaType.equals("universal_history")) {
                     menuItems.add(context.getString(R.string.longpressed_popup_remove_from_recent));
                 }
             }
@@ -606,13 +613,13 @@ public class VodSeriesListAdapter5 extends RecyclerView.Adapter<RecyclerView.Vie
 
             if (context instanceof UniversalSearchHistoryLiveActivity) {
                 UniversalSearchHistoryLiveActivity activity = (UniversalSearchHistoryLiveActivity) context;
-                if (activity.sourceType.equals("universal_history")) {
+                if (activity.mediaType.equals("universal_history")) {
                     menuItems.add(context.getString(R.string.longpressed_popup_remove_from_recent));
                 }
             }
         } else if (model instanceof SeriesInfoModel.Episodes) {
             menuItems.add(context.getString(R.string.longpressed_popup_play));
-            if (CastManager.instance != null) {
+            if (CastManager.castSession != null) {
                 menuItems.add(context.getString(R.string.longpressed_popup_play_with_cast));
             }
         }
@@ -622,9 +629,9 @@ public class VodSeriesListAdapter5 extends RecyclerView.Adapter<RecyclerView.Vie
         if ((isMovie || model instanceof SeriesInfoModel.Episodes) && externalList != null) {
             String player_package_name = "";
             if (isMovie) {
-                player_package_name = MyApplication.getInstance().getPrefManager().getDefaultVodPlayer();
+                player_package_name = MyApplication.getInstance().getPrefManager().getVodPlayer();
             } else if (model instanceof SeriesInfoModel.Episodes) {
-                player_package_name = MyApplication.getInstance().getPrefManager().getDefaultSeriesPlayer();
+                player_package_name = MyApplication.getInstance().getPrefManager().getSeriesPlayer();
             }
 
             for (int i = 0; i < externalList.size(); i++) {
@@ -649,14 +656,14 @@ public class VodSeriesListAdapter5 extends RecyclerView.Adapter<RecyclerView.Vie
                     // Recomputed on click so the current default player preference is used, not
                     // the one in effect when the popup opened.
                     final String player_package_name = model instanceof VodModel
-                            ? MyApplication.getInstance().getPrefManager().getDefaultVodPlayer()
+                            ? MyApplication.getInstance().getPrefManager().getVodPlayer()
                             : model instanceof SeriesInfoModel.Episodes
-                            ? MyApplication.getInstance().getPrefManager().getDefaultSeriesPlayer() : "";
+                            ? MyApplication.getInstance().getPrefManager().getSeriesPlayer() : "";
 
 
                     if (menuItemName.equals(context.getString(R.string.longpressed_popup_play))) {
                         if (context instanceof MovieSeriesActivity) {
-                            PlaybackLauncher.play(context, ((MovieSeriesActivity) context).connectionInfo, model, player_package_name, null,false);
+                            PlaybackLauncher.launch(context, ((MovieSeriesActivity) context).connectionInfoModel, model, player_package_name, null,false);
                         } else if (context instanceof UniversalSearchHistoryLiveActivity) {
                             boolean is_parental_control = false;
                             if (model instanceof VodModel) {
@@ -676,11 +683,11 @@ public class VodSeriesListAdapter5 extends RecyclerView.Adapter<RecyclerView.Vie
 
                                     @Override
                                     public void onConfirm(Dialog dialog) {
-                                        PlaybackLauncher.play(context, ((UniversalSearchHistoryLiveActivity) context).connectionInfo, model, player_package_name, null,false);
+                                        PlaybackLauncher.launch(context, ((UniversalSearchHistoryLiveActivity) context).connectionInfoModel, model, player_package_name, null,false);
                                     }
                                 });
                             } else {
-                                PlaybackLauncher.play(context, ((UniversalSearchHistoryLiveActivity) context).connectionInfo, model, player_package_name, null,false);
+                                PlaybackLauncher.launch(context, ((UniversalSearchHistoryLiveActivity) context).connectionInfoModel, model, player_package_name, null,false);
                             }
 
                         }
@@ -690,9 +697,9 @@ public class VodSeriesListAdapter5 extends RecyclerView.Adapter<RecyclerView.Vie
                             if (context instanceof MovieSeriesActivity) {
                                 // A new fragment instance is created only to call openSeries, and
                                 // it is given the whole list plus this position.
-                                new MovieSeriesListFragment().openSeries(context, ((MovieSeriesActivity) context).connectionInfo, items, position, player_package_name);
+                                new MovieSeriesListFragment().openDetail(context, ((MovieSeriesActivity) context).connectionInfoModel, items, position, player_package_name);
                             } else if (context instanceof UniversalSearchHistoryLiveActivity) {
-                                new MovieSeriesListFragment().openSeries(context, ((UniversalSearchHistoryLiveActivity) context).connectionInfo, items, position, player_package_name);
+                                new MovieSeriesListFragment().openDetail(context, ((UniversalSearchHistoryLiveActivity) context).connectionInfoModel, items, position, player_package_name);
                             }
                         } else if (menuItemName.equals(context.getString(R.string.str_remove_from_favourite))) {
                             // The action string "remove" falls into updateFavourite's non-"add"
@@ -700,18 +707,18 @@ public class VodSeriesListAdapter5 extends RecyclerView.Adapter<RecyclerView.Vie
                             updateFavourite("remove", model, holder, position);
                         } else if (menuItemName.equals(context.getString(R.string.str_add_to_favourite))) {
                             updateFavourite("add", model, holder, position);
-                        } else if (menuItemName.equals(PopupLabels.CLOSE_LABEL) || menuItemName.contains(".")) {
+                        } else if (menuItemName.equals(PopupLabels.BUILT_IN_PLAYER) || menuItemName.contains(".")) {
                             // the item is an external player package name
                             if (context instanceof MovieSeriesActivity) {
-                                PlaybackLauncher.play(context, ((MovieSeriesActivity) context).connectionInfo, model, menuItemName, null,false);
+                                PlaybackLauncher.launch(context, ((MovieSeriesActivity) context).connectionInfoModel, model, menuItemName, null,false);
                             } else if (context instanceof UniversalSearchHistoryLiveActivity) {
-                                PlaybackLauncher.play(context, ((UniversalSearchHistoryLiveActivity) context).connectionInfo, model, menuItemName, null,false);
+                                PlaybackLauncher.launch(context, ((UniversalSearchHistoryLiveActivity) context).connectionInfoModel, model, menuItemName, null,false);
                             }
                         } else if (menuItemName.equals(context.getString(R.string.longpressed_popup_play_with_cast))) {
                             if (context instanceof MovieSeriesActivity) {
-                                PlaybackLauncher.castPlay(context, ((MovieSeriesActivity) context).connectionInfo, model);
+                                PlaybackLauncher.playWithCast(context, ((MovieSeriesActivity) context).connectionInfoModel, model);
                             } else if (context instanceof UniversalSearchHistoryLiveActivity) {
-                                PlaybackLauncher.castPlay(context, ((UniversalSearchHistoryLiveActivity) context).connectionInfo, model);
+                                PlaybackLauncher.playWithCast(context, ((UniversalSearchHistoryLiveActivity) context).connectionInfoModel, model);
                             }
                         } else if (menuItemName.equals(context.getString(R.string.longpressed_popup_remove_from_recent))) {
                             removeFromRecent(model, position);
