@@ -1,0 +1,10 @@
+-- A playlist with three movies and two series; Alpha, Beta (a favourite) and the series Saga were watched.
+INSERT INTO connections (friendly_name, domain_url, username, password) VALUES ('Home', 'http://127.0.0.1:8089', 'demo', 'demo');
+INSERT INTO vod (connection_id, stream_id, name, num, category_name, container_extension, favourite) VALUES (1, '101', 'Alpha', 1, 'Drama', 'mp4', 0);
+INSERT INTO vod (connection_id, stream_id, name, num, category_name, container_extension, favourite) VALUES (1, '102', 'Beta', 2, 'Comedy', 'mkv', 1);
+INSERT INTO vod (connection_id, stream_id, name, num, category_name, container_extension, favourite) VALUES (1, '103', 'Gamma', 3, 'Drama', 'mp4', 0);
+INSERT INTO series (connection_id, series_id, name, num, category_name, parental_control) VALUES (1, '201', 'Saga', 1, 'Crime', 1);
+INSERT INTO series (connection_id, series_id, name, num, category_name) VALUES (1, '202', 'Other', 2, 'Crime');
+INSERT INTO recent VALUES (1, '101', 'movie', 100);
+INSERT INTO recent VALUES (1, '102', 'movie', 200);
+INSERT INTO recent VALUES (1, '201', 'series', 150);
