@@ -2,6 +2,7 @@ package com.ixsalin.iptv.android.activities;
 
 import android.os.Bundle;
 import android.widget.LinearLayout;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -51,7 +52,9 @@ public class UniversalSearchHistoryLiveActivity extends FragmentActivity
         root.setOrientation(LinearLayout.VERTICAL);
         movieList = addSection(root, R.string.history_movies);
         seriesList = addSection(root, R.string.history_series);
-        setContentView(root);
+        ScrollView page = new ScrollView(this);
+        page.addView(root);
+        setContentView(page);
         if ("universal_history".equals(mediaType)) {
             new BackgroundTask<Void, Void>() {
                 @Override
@@ -83,7 +86,7 @@ public class UniversalSearchHistoryLiveActivity extends FragmentActivity
         root.addView(header);
         RecyclerView list = new RecyclerView(this);
         list.setLayoutManager(new GridLayoutManager(this, MovieSeriesListFragment.SPAN_COUNT));
-        root.addView(list, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f));
+        root.addView(list);
         return list;
     }
 
