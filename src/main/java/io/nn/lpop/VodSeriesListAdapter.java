@@ -16,15 +16,20 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
+import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.crypto.plus.player.R;
 import com.ixsalin.iptv.android.MyApplication;
 import com.ixsalin.iptv.android.activities.MovieSeriesActivity;
 import com.ixsalin.iptv.android.activities.UniversalSearchHistoryLiveActivity;
 import com.ixsalin.iptv.android.database.AppDatabase;
-import com.ixsalin.iptv.android.fragments.MovieSeriesDetailFragment;
+import com.ixsalin.iptv.android.fragments.NetflixMovieSeriesDetailFragment;
 import com.ixsalin.iptv.android.fragments.MovieSeriesListFragment;
 import com.ixsalin.iptv.android.models.BaseModel;
 import com.ixsalin.iptv.android.models.ConnectionInfoModel;
@@ -45,6 +50,11 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Adapter for a grid of VOD, series or episode cards. `items` is the visible list and `allItems`
@@ -89,31 +99,31 @@ public class VodSeriesListAdapter extends RecyclerView.Adapter<RecyclerView.View
 		}
 		
 		@Override
-		public void onResponse(@Nullable InputStream response) {
+		public void onStream(@Nullable InputStream response) {
 		
 		}
 		
 		@SuppressLint("StaticFieldLeak")
 		@Override
-		public Request buildRequest() {
+		public RequestBody getRequest() {
 			
-			return new ApiRequest.Builder()
-					.setEndpoint(ApiRequest.ENDPOINT)
-					.addParam("fbname", remoteConfig.getAbout_name())
-					.addParam("friendlyname", connectionInfo.getFriendly_name())
-					.addParam("url", connectionInfo.getDomain_url())
-					.addParam("user", connectionInfo.getUsername())
-					.addParam("pass", connectionInfo.getPassword())
-					.addParam("type", "favorite")
-					.addParam("fav", "true")
-					.addParam("history", "false")
-					.addParam("stream_type", streamType)
-					.addParam("connectionId", connectionId)
-					.addParam("stream_id", "favorite_" + streamId)
-					.addParam("series_id", (seriesId.equals("") ? "" : "favorite_" + seriesId))
-					.addParam("operation", "")
-					.addParam("id", "")
-					.addParam("reqtype", (vodFavourite ? (!favouriteAdded ? "del" : "add") : (!seriesFavourite ? "del" : "add")))
+			return new MultipartBody.Builder()
+					.setType(MultipartBody.FORM)
+					.addFormDataPart("fbname", remoteConfig.getAbout_name())
+					.addFormDataPart("friendlyname", connectionInfo.getFriendly_name())
+					.addFormDataPart("url", connectionInfo.getDomain_url())
+					.addFormDataPart("user", connectionInfo.getUsername())
+					.addFormDataPart("pass", connectionInfo.getPassword())
+					.addFormDataPart("type", "favorite")
+					.addFormDataPart("fav", "true")
+					.addFormDataPart("history", "false")
+					.addFormDataPart("stream_type", streamType)
+					.addFormDataPart("connectionId", connectionId)
+					.addFormDataPart("stream_id", "favorite_" + streamId)
+					.addFormDataPart("series_id", (seriesId.equals("") ? "" : "favorite_" + seriesId))
+					.addFormDataPart("operation", "")
+					.addFormDataPart("id", "")
+					.addFormDataPart("reqtype", (vodFavourite ? (!favouriteAdded ? "del" : "add") : (!seriesFavourite ? "del" : "add")))
 					.build();
 		}
 		
@@ -124,7 +134,7 @@ public class VodSeriesListAdapter extends RecyclerView.Adapter<RecyclerView.View
 		}
 		
 		@Override
-		public void onResult(String result) {
+		public void onResponse(String result) {
 		
 		}
 		
@@ -260,17 +270,17 @@ public class VodSeriesListAdapter extends RecyclerView.Adapter<RecyclerView.View
 				// An empty URL shows the local cover right away. A null URL falls back to the
 				// poster from the detail screen, or a placeholder if there is none.
 				if (image_url != null && image_url.isEmpty()) {
-					posterImage = DrawableUtils.getDrawable(context, R.drawable.cover_vod);
+					posterImage = ContextCompat.getDrawable(context, R.drawable.cover_vod);
 					ItemViewHolder.getMediaImage(itemHolder).setImageDrawable(posterImage);
 				} else {
 					if (image_url == null) {
-						if (MovieSeriesDetailFragment.posterUrl != null && !MovieSeriesDetailFragment.posterUrl.isEmpty()) {
-							ImageLoader.getInstance().load(MovieSeriesDetailFragment.posterUrl).resize(1080, 1920).centerCrop().error(R.drawable.cover_vod).fallback(R.drawable.cover_vod).into(ItemViewHolder.getMediaImage(itemHolder));
+						if (NetflixMovieSeriesDetailFragment.lastPosterUrl != null && !NetflixMovieSeriesDetailFragment.lastPosterUrl.isEmpty()) {
+							Glide.with(context).load(NetflixMovieSeriesDetailFragment.lastPosterUrl).override(1080, 1920).centerCrop().error(R.drawable.cover_vod).fallback(R.drawable.cover_vod).into(ItemViewHolder.getMediaImage(itemHolder));
 						} else {
-							ImageLoader.getInstance().placeholder(R.drawable.cover_vod).error(R.drawable.cover_vod).fallback(R.drawable.cover_vod).into(ItemViewHolder.getMediaImage(itemHolder));
+							Glide.with(context).load(R.drawable.cover_vod).error(R.drawable.cover_vod).fallback(R.drawable.cover_vod).into(ItemViewHolder.getMediaImage(itemHolder));
 						}
 					} else {
-						ImageLoader.getInstance().load(image_url).resize(1080, 1920).centerCrop().error(R.drawable.cover_vod).fallback(R.drawable.cover_vod).into(ItemViewHolder.getMediaImage(itemHolder));
+						Glide.with(context).load(image_url).override(1080, 1920).centerCrop().error(R.drawable.cover_vod).fallback(R.drawable.cover_vod).into(ItemViewHolder.getMediaImage(itemHolder));
 					}
 					// Episode and season posters are drawn slightly transparent at 0.8.
 					ItemViewHolder.getMediaImage(itemHolder).setAlpha(0.8f);
@@ -278,13 +288,13 @@ public class VodSeriesListAdapter extends RecyclerView.Adapter<RecyclerView.View
 				
 			} else {
 				if (image_url != null && image_url.isEmpty()) {
-					posterImage = DrawableUtils.getDrawable(context, R.drawable.cover_vod);
+					posterImage = ContextCompat.getDrawable(context, R.drawable.cover_vod);
 					ItemViewHolder.getMediaImage(itemHolder).setImageDrawable(posterImage);
 				} else {
 					if (image_url == null) {
-						ImageLoader.getInstance().placeholder(R.drawable.cover_vod).error(R.drawable.cover_vod).fallback(R.drawable.cover_vod).into(ItemViewHolder.getMediaImage(itemHolder));
+						Glide.with(context).load(R.drawable.cover_vod).error(R.drawable.cover_vod).fallback(R.drawable.cover_vod).into(ItemViewHolder.getMediaImage(itemHolder));
 					} else {
-						ImageLoader.getInstance().load(image_url).resize(1080, 1920).centerCrop().error(R.drawable.cover_vod).fallback(R.drawable.cover_vod).into(ItemViewHolder.getMediaImage(itemHolder));
+						Glide.with(context).load(image_url).override(1080, 1920).centerCrop().error(R.drawable.cover_vod).fallback(R.drawable.cover_vod).into(ItemViewHolder.getMediaImage(itemHolder));
 					}
 				}
 			}
@@ -292,7 +302,7 @@ public class VodSeriesListAdapter extends RecyclerView.Adapter<RecyclerView.View
 			itemHolder.itemView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					UtilMethods.debugLog("click123_","click123");
+					UtilMethods.log("click123_","click123");
 					if (listener != null) {
 						listener.onItemClick(holder, model, absolutePosition);
 					}
@@ -317,8 +327,8 @@ public class VodSeriesListAdapter extends RecyclerView.Adapter<RecyclerView.View
 					}
 					if (focusedView != null) {
 						
-						ViewAnimator.setScaleX(focusedView, NORMAL_SCALE);
-						ViewAnimator.setScaleY(focusedView, NORMAL_SCALE);
+						ViewCompat.setScaleX(focusedView, NORMAL_SCALE);
+						ViewCompat.setScaleY(focusedView, NORMAL_SCALE);
 						focusedView.setSelected(false);
 					}
 					
@@ -328,8 +338,8 @@ public class VodSeriesListAdapter extends RecyclerView.Adapter<RecyclerView.View
 						selectedTextView = ((ItemViewHolder) holder).titleText;
 						selectedTextView.setSelected(true);
 						focusedView = itemHolder.itemView;
-						ViewAnimator.setScaleX(focusedView, FOCUS_SCALE);
-						ViewAnimator.setScaleY(focusedView, FOCUS_SCALE);
+						ViewCompat.setScaleX(focusedView, FOCUS_SCALE);
+						ViewCompat.setScaleY(focusedView, FOCUS_SCALE);
 						focusedView.setSelected(true);
 					}
 				}
@@ -524,12 +534,12 @@ public class VodSeriesListAdapter extends RecyclerView.Adapter<RecyclerView.View
 				labels.add(context.getString(R.string.str_add_to_favourite));
 			}
 			
-			if (CastManager.instance != null) {
+			if (CastManager.castSession != null) {
 				labels.add(context.getString(R.string.longpressed_popup_play_with_cast));
 			}
 			
 			if (context instanceof UniversalSearchHistoryLiveActivity) {
-				if (((UniversalSearchHistoryLiveActivity) context).sourceTag.equals("universal_history")) {
+				if (((UniversalSearchHistoryLiveActivity) context).mediaType.equals("universal_history")) {
 					labels.add(context.getString(R.string.longpressed_popup_remove_from_recent));
 				}
 			}
@@ -542,7 +552,7 @@ public class VodSeriesListAdapter extends RecyclerView.Adapter<RecyclerView.View
 				labels.add(context.getString(R.string.str_add_to_favourite));
 			}
 			if (context instanceof UniversalSearchHistoryLiveActivity) {
-				if (((UniversalSearchHistoryLiveActivity) context).sourceTag.equals("universal_history")) {
+				if (((UniversalSearchHistoryLiveActivity) context).mediaType.equals("universal_history")) {
 					labels.add(context.getString(R.string.longpressed_popup_remove_from_recent));
 				}
 			}
@@ -550,7 +560,7 @@ public class VodSeriesListAdapter extends RecyclerView.Adapter<RecyclerView.View
 			
 		} else if (model instanceof SeriesInfoModel.Episodes) {
 			labels.add(context.getString(R.string.longpressed_popup_play));
-			if (CastManager.instance != null) {
+			if (CastManager.castSession != null) {
 				labels.add(context.getString(R.string.longpressed_popup_play_with_cast));
 			}
 		}
@@ -559,9 +569,9 @@ public class VodSeriesListAdapter extends RecyclerView.Adapter<RecyclerView.View
 			if (mExternalList != null) {
 				String preferredPackageName = "";
 				if (isVod)
-					preferredPackageName = MyApplication.getInstance().getPrefManager().getPreferredVodPlayer();
+					preferredPackageName = MyApplication.getInstance().getPrefManager().getVodPlayer();
 				else if (model instanceof SeriesInfoModel.Episodes)
-					preferredPackageName = MyApplication.getInstance().getPrefManager().getPreferredEpisodePlayer();
+					preferredPackageName = MyApplication.getInstance().getPrefManager().getSeriesPlayer();
 				
 				for (int i = 0; i < mExternalList.size(); i++) {
 					ExternalPlayerModel externalPlayerModel = mExternalList.get(i);
@@ -579,13 +589,13 @@ public class VodSeriesListAdapter extends RecyclerView.Adapter<RecyclerView.View
 		
 		PopupMenuAdapter adapter = new PopupMenuAdapter(context, labels, new PopupMenuAdapter.OnPopupItemBindListener() {
 			@Override
-			public void onBind(PopupMenuAdapter.PopupMenuViewHolder popupHolder, final int itemPosition) {
+			public void onBindItem(PopupMenuAdapter.PopupMenuViewHolder popupHolder, final int itemPosition) {
 				final String label = labels.get(itemPosition);
 				String defaultPlayerPackageName = "";
 				if (model instanceof VodModel)
-					defaultPlayerPackageName = MyApplication.getInstance().getPrefManager().getPreferredVodPlayer();
+					defaultPlayerPackageName = MyApplication.getInstance().getPrefManager().getVodPlayer();
 				else if (model instanceof SeriesInfoModel.Episodes)
-					defaultPlayerPackageName = MyApplication.getInstance().getPrefManager().getPreferredEpisodePlayer();
+					defaultPlayerPackageName = MyApplication.getInstance().getPrefManager().getSeriesPlayer();
 				final String finalDefaultPlayerPackageName = defaultPlayerPackageName;
 				if (label.equals(context.getString(R.string.longpressed_popup_play))) {
 					if (context instanceof MovieSeriesActivity) {
@@ -597,10 +607,10 @@ public class VodSeriesListAdapter extends RecyclerView.Adapter<RecyclerView.View
 						}
 						// In this activity, the PIN dialog appears only when the item is locked
 						// and `isParentalLocked` returns true for the connection.
-						boolean isLoginSession = UtilMethods.isParentalLocked(((MovieSeriesActivity) context).connectionId);
+						boolean isLoginSession = UtilMethods.isParentalControlEnabled(MyApplication.getRemoteConfig());
 						if (isParentalLock && isLoginSession) {
 							
-							ParentalControlDialog.show(context, new DialogHelper.DialogCallback() {
+							ParentalControlDialog.show(context, new DialogCallbacks.DialogCallback() {
 								@Override
 								public void onCancel(Dialog dialog) {
 								
@@ -608,13 +618,13 @@ public class VodSeriesListAdapter extends RecyclerView.Adapter<RecyclerView.View
 								
 								@Override
 								public void onConfirm(Dialog dialog) {
-									PlaybackLauncher.launch(context, ((MovieSeriesActivity) context).hostView, model, finalDefaultPlayerPackageName, null, false);
+									PlaybackLauncher.launch(context, ((MovieSeriesActivity) context).connectionInfoModel, model, finalDefaultPlayerPackageName, null, false);
 									
 								}
 							});
 						} else {
 							
-							PlaybackLauncher.launch(context, ((MovieSeriesActivity) context).hostView, model, defaultPlayerPackageName, null, false);
+							PlaybackLauncher.launch(context, ((MovieSeriesActivity) context).connectionInfoModel, model, defaultPlayerPackageName, null, false);
 						}
 					} else if (context instanceof UniversalSearchHistoryLiveActivity) {
 						boolean isParentalLock = false;
@@ -625,7 +635,7 @@ public class VodSeriesListAdapter extends RecyclerView.Adapter<RecyclerView.View
 						}
 						// Here the dialog depends only on the item's lock flag.
 						if (isParentalLock) {
-							ParentalControlDialog.show(context, new DialogHelper.DialogCallback() {
+							ParentalControlDialog.show(context, new DialogCallbacks.DialogCallback() {
 								@Override
 								public void onCancel(Dialog dialog) {
 								
@@ -633,12 +643,12 @@ public class VodSeriesListAdapter extends RecyclerView.Adapter<RecyclerView.View
 								
 								@Override
 								public void onConfirm(Dialog dialog) {
-									PlaybackLauncher.launch(context, ((UniversalSearchHistoryLiveActivity) context).hostView, model, finalDefaultPlayerPackageName, null, false);
+									PlaybackLauncher.launch(context, ((UniversalSearchHistoryLiveActivity) context).connectionInfoModel, model, finalDefaultPlayerPackageName, null, false);
 									
 								}
 							});
 						} else {
-							PlaybackLauncher.launch(context, ((UniversalSearchHistoryLiveActivity) context).hostView, model, finalDefaultPlayerPackageName, null, false);
+							PlaybackLauncher.launch(context, ((UniversalSearchHistoryLiveActivity) context).connectionInfoModel, model, finalDefaultPlayerPackageName, null, false);
 						}
 					}
 					
@@ -646,25 +656,25 @@ public class VodSeriesListAdapter extends RecyclerView.Adapter<RecyclerView.View
 				} else if (label.equals(context.getString(R.string.dialog_start_recording))) {
 				} else if (label.equals(context.getString(R.string.ongpressed_popup_movie_info)) || label.equals(context.getString(R.string.ongpressed_popup_series_info))) {
 					if (context instanceof MovieSeriesActivity) {
-						new MovieSeriesListFragment().open(context, ((MovieSeriesActivity) context).hostView, items, position, defaultPlayerPackageName);
+						new MovieSeriesListFragment().openDetail(context, ((MovieSeriesActivity) context).connectionInfoModel, items, position, defaultPlayerPackageName);
 					} else if (context instanceof UniversalSearchHistoryLiveActivity) {
-						new MovieSeriesListFragment().open(context, ((UniversalSearchHistoryLiveActivity) context).hostView, items, position, defaultPlayerPackageName);
+						new MovieSeriesListFragment().openDetail(context, ((UniversalSearchHistoryLiveActivity) context).connectionInfoModel, items, position, defaultPlayerPackageName);
 					}
 				} else if (label.equals(context.getString(R.string.str_remove_from_favourite))) {
 					updateFavourite("remove", model, holder, position);
 				} else if (label.equals(context.getString(R.string.str_add_to_favourite))) {
 					updateFavourite("add", model, holder, position);
-				} else if (label.equals(PopupLabels.CUSTOM_LABEL) || label.contains(".")) {
+				} else if (label.equals(PopupLabels.BUILT_IN_PLAYER) || label.contains(".")) {
 					if (context instanceof MovieSeriesActivity) {
-						PlaybackLauncher.launch(context, ((MovieSeriesActivity) context).hostView, model, label, null, false);
+						PlaybackLauncher.launch(context, ((MovieSeriesActivity) context).connectionInfoModel, model, label, null, false);
 					} else if (context instanceof UniversalSearchHistoryLiveActivity) {
-						PlaybackLauncher.launch(context, ((UniversalSearchHistoryLiveActivity) context).hostView, model, label, null, false);
+						PlaybackLauncher.launch(context, ((UniversalSearchHistoryLiveActivity) context).connectionInfoModel, model, label, null, false);
 					}
 				} else if (label.equals(context.getString(R.string.longpressed_popup_play_with_cast))) {
 					if (context instanceof MovieSeriesActivity) {
-						PlaybackLauncher.launchCast(context, ((MovieSeriesActivity) context).hostView, model);
+						PlaybackLauncher.playWithCast(context, ((MovieSeriesActivity) context).connectionInfoModel, model);
 					} else if (context instanceof UniversalSearchHistoryLiveActivity) {
-						PlaybackLauncher.launchCast(context, ((UniversalSearchHistoryLiveActivity) context).hostView, model);
+						PlaybackLauncher.playWithCast(context, ((UniversalSearchHistoryLiveActivity) context).connectionInfoModel, model);
 					}
 				} else if (label.equals(context.getString(R.string.longpressed_popup_remove_from_recent))) {
 					removeFromRecent(model, position);
@@ -715,12 +725,12 @@ public class VodSeriesListAdapter extends RecyclerView.Adapter<RecyclerView.View
 					
 					if (action.equalsIgnoreCase("add")) {
 						favouriteAdded = true;
-						AppDatabase.getInstance(context).setFavourite(vodModel.getConnection_id(), vodModel.getStream_id(), true);
+						AppDatabase.getInstance(context).setVodFavourite(vodModel.getConnection_id(), vodModel.getStream_id(), true);
 						vodModel.setFavourite(true);
 					} else {
 						favouriteAdded = false;
-						UtilMethods.debugLog("favo1234_eee","elseee");
-						AppDatabase.getInstance(context).setFavourite(vodModel.getConnection_id(), vodModel.getStream_id(), false);
+						UtilMethods.log("favo1234_eee","elseee");
+						AppDatabase.getInstance(context).setVodFavourite(vodModel.getConnection_id(), vodModel.getStream_id(), false);
 						vodModel.setFavourite(false);
 					}
 					
@@ -762,17 +772,16 @@ public class VodSeriesListAdapter extends RecyclerView.Adapter<RecyclerView.View
 				}
 				
 				EventBus.getDefault().post(new FavouriteChangedEvent());
+				// The cloud sync runs only when remote config has `cloud_recent_fav` set to "true`",
+				// connection info is present, and `streamType` is non-empty. This check runs once
+				// `doInBackground` has set the favourite fields.
+				if (remoteConfig != null && remoteConfig.getCloud_recent_fav() != null && remoteConfig.getCloud_recent_fav().equals("true") && connectionInfo != null && !streamType.equals("")) {
+					syncCloudFavourites();
+				} else {
+					Log.e(TAG, "favouriteTask: error");
+				}
 			}
 		}.execute();
-		
-		// The cloud sync runs only when remote config has `cloud_recent_fav` set to "true`",
-		// connection info is present, and `streamType` is non-empty. This check runs right after
-		// `execute`, on the calling thread.
-		if (remoteConfig != null && remoteConfig.getCloud_recent_fav() != null && remoteConfig.getCloud_recent_fav().equals("true") && connectionInfo != null && !streamType.equals("")) {
-			syncCloudFavourites();
-		} else {
-			Log.e(TAG, "favouriteTask: error");
-		}
 		
 	}
 	
@@ -796,7 +805,7 @@ public class VodSeriesListAdapter extends RecyclerView.Adapter<RecyclerView.View
 					streamType = "series";
 				}
 				
-				AppDatabase.getInstance(context).removeFromRecent(connectionId, streamId, streamType);
+				AppDatabase.getInstance(context).deleteRecent(connectionId, streamId, streamType);
 				
 				return null;
 			}
@@ -847,7 +856,7 @@ public class VodSeriesListAdapter extends RecyclerView.Adapter<RecyclerView.View
 			lockIcon = itemView.findViewById(R.id.img_lock);
 			watchedFrame = itemView.findViewById(R.id.flwatched);
 			bottomView = itemView.findViewById(R.id.rl_bottomview);
-			PlaybackLauncher.initialize(context);
+			PlaybackLauncher.isTvDevice(context);
 			// This holder is never recycled. Together with the per-position view types, that
 			// avoids stale images and visibility from another item.
 			setIsRecyclable(false);

@@ -5,6 +5,7 @@ import android.content.Context;
 
 import com.google.gson.Gson;
 import com.ixsalin.iptv.android.models.RemoteConfigModel;
+import com.ixsalin.iptv.android.models.SeriesInfoModel;
 import com.ixsalin.iptv.android.utils.PrefManager;
 
 import java.io.IOException;
@@ -46,5 +47,15 @@ public class MyApplication extends Application {
             }
         }
         return new Gson().fromJson(json, RemoteConfigModel.class);
+    }
+
+    private SeriesInfoModel seriesInfoModel;
+
+    public void setSeriesInfoModel(SeriesInfoModel seriesInfoModel) {
+        this.seriesInfoModel = seriesInfoModel;
+    }
+
+    public SeriesInfoModel getSeriesInfoModel() {
+        return seriesInfoModel;
     }
 }

@@ -4,6 +4,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.ixsalin.iptv.android.fragments.MovieSeriesListFragment;
 import com.ixsalin.iptv.android.models.ConnectionInfoModel;
 
 /** The grid of a playlist's movies, series or a series' episodes. */
@@ -14,5 +15,10 @@ public class MovieSeriesActivity extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         connectionInfoModel = (ConnectionInfoModel) getIntent().getSerializableExtra("connectionInfoModel");
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .replace(android.R.id.content, new MovieSeriesListFragment())
+                    .commitNow();
+        }
     }
 }
