@@ -16,6 +16,7 @@ import java.nio.charset.StandardCharsets;
 public class MyApplication extends Application {
     private static MyApplication instance;
     private PrefManager prefManager;
+    private SeriesInfoModel seriesInfoModel;
 
     @Override
     public void onCreate() {
@@ -49,8 +50,7 @@ public class MyApplication extends Application {
         return new Gson().fromJson(json, RemoteConfigModel.class);
     }
 
-    private SeriesInfoModel seriesInfoModel;
-
+    /** The series whose seasons or episodes the next screen shows (set before it starts). */
     public void setSeriesInfoModel(SeriesInfoModel seriesInfoModel) {
         this.seriesInfoModel = seriesInfoModel;
     }
