@@ -33,7 +33,6 @@ import com.ixsalin.iptv.android.models.VodModel;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -53,17 +52,8 @@ import stubs.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class MovieSeriesGridTest {
     private final Application app = RuntimeEnvironment.getApplication();
-    private AppDatabase db;
+    private final AppDatabase db = AppDatabase.getInstance(app);
     private int favouriteEvents;
-
-    /** AppDatabase is a singleton: each test opens its own app's database. */
-    @Before
-    public void freshDatabase() throws Exception {
-        Field instance = AppDatabase.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        db = AppDatabase.getInstance(app);
-    }
 
     private ConnectionInfoModel connection(String url) {
         db.getWritableDatabase().execSQL("INSERT INTO connections (friendly_name, domain_url, username, password)"
