@@ -83,6 +83,15 @@ public class MovieSeriesGridTest {
         return activity;
     }
 
+    /** Saves movies 101, 102, ... (the first locked when lockFirst) and opens the movie grid. */
+    private MovieSeriesActivity movieGrid(boolean lockFirst, String... names) {
+        ConnectionInfoModel conn = connection("http://127.0.0.1:9");
+        for (int i = 0; i < names.length; i++) {
+            movie(String.valueOf(101 + i), names[i], i + 1, "", "1700000000", lockFirst && i == 0 ? 1 : 0, 0);
+        }
+        return start(conn, "movie", names.length);
+    }
+
     private static MovieSeriesListFragment fragment(MovieSeriesActivity activity) {
         return (MovieSeriesListFragment) activity.getSupportFragmentManager().getFragments().get(0);
     }
@@ -185,11 +194,7 @@ public class MovieSeriesGridTest {
 
     @Test
     public void searchKeepsNamesHoldingTheTextIgnoringCaseAndEmptyRestoresAll() {
-        ConnectionInfoModel conn = connection("http://127.0.0.1:9");
-        movie("101", "Batman", 1, "", "1700000000", 0, 0);
-        movie("102", "Up", 2, "", "1700000000", 0, 0);
-        movie("103", "Superman", 3, "", "1700000000", 0, 0);
-        MovieSeriesActivity activity = start(conn, "movie", 3);
+        MovieSeriesActivity activity = movieGrid(false, "Batman", "Up", "Superman");
         EditText search = fragment(activity).search;
 
         search.setText("MAN");
@@ -225,12 +230,10 @@ public class MovieSeriesGridTest {
 
     @Test
     public void longPressOffersTheOtherExternalPlayersAndPlaysWithTheChosenPackage() throws Exception {
-        ConnectionInfoModel conn = connection("http://127.0.0.1:9");
-        movie("101", "Alpha", 1, "", "1700000000", 0, 0);
         db.getWritableDatabase().execSQL("INSERT INTO external_players VALUES ('org.videolan.vlc')");
         db.getWritableDatabase().execSQL("INSERT INTO external_players VALUES ('com.mxtech.videoplayer.ad')");
         prefs("vod_player", "com.mxtech.videoplayer.ad");
-        MovieSeriesActivity activity = start(conn, "movie", 1);
+        MovieSeriesActivity activity = movieGrid(false, "Alpha");
 
         assertEquals(Arrays.asList("Play", "Movie Info", "Add to Favourites", "org.videolan.vlc", "Close"),
                 menu(activity, 0));
@@ -287,10 +290,7 @@ public class MovieSeriesGridTest {
 
     @Test
     public void movieInfoOpensTheDetailOfThatMovie() throws Exception {
-        ConnectionInfoModel conn = connection("http://127.0.0.1:9");
-        movie("101", "Alpha", 1, "", "1700000000", 0, 0);
-        movie("102", "Beta", 2, "", "1700000000", 0, 0);
-        MovieSeriesActivity activity = start(conn, "movie", 2);
+        MovieSeriesActivity activity = movieGrid(false, "Alpha", "Beta");
         menu(activity, 1);
         choose(activity, "Movie Info");
         Intent detail = shadowOf(activity).getNextStartedActivity();
@@ -300,10 +300,7 @@ public class MovieSeriesGridTest {
 
     @Test
     public void playingALockedItemAsksForThePinOnlyWhileParentalControlIsOn() throws Exception {
-        ConnectionInfoModel conn = connection("http://127.0.0.1:9");
-        movie("101", "Locked", 1, "", "1700000000", 1, 0);
-        movie("102", "Open", 2, "", "1700000000", 0, 0);
-        MovieSeriesActivity activity = start(conn, "movie", 2);
+        MovieSeriesActivity activity = movieGrid(true, "Locked", "Open");
 
         menu(activity, 1);
         choose(activity, "Play");
