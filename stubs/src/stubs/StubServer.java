@@ -28,10 +28,12 @@ public class StubServer {
     /** Every form or query received, in order, with the path it came to under the key "path". */
     public final List<Map<String, String>> received = Collections.synchronizedList(new ArrayList<>());
     public final CloudStub cloud;
+    public final PanelStub panel;
 
     public StubServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         cloud = new CloudStub(this);
+        panel = new PanelStub(this);
         http.start();
     }
 

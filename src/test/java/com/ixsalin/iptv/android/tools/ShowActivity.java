@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.Parcelable;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +15,8 @@ import android.widget.TextView;
 
 import com.ixsalin.iptv.android.database.AppDatabase;
 import com.ixsalin.iptv.android.models.ConnectionInfoModel;
+import com.ixsalin.iptv.android.models.SeriesModel;
+import com.ixsalin.iptv.android.models.VodModel;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -29,6 +32,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.util.List;
 
 import stubs.StubServer;
 
@@ -40,8 +44,10 @@ import stubs.StubServer;
  *       -Dshow.sql=data.sql -Dshow.extras="connectionInfoModel=connection:1" [-Dshow.stub=8089] [-Dshow.out=x.png]
  *
  * show.sql: a file of SQL statements (one per line) run on the app's database first.
- * show.extras: name=value pairs split by ';'; "connection:N" is the saved connection with uid N.
+ * show.extras: name=value pairs split by ';'; "connection:N" is the saved connection with uid N;
+ *   "vod:ID" / "series:ID" the saved movie (stream_id) / series (series_id) of that id.
  * show.stub: a port for the stubs/ server on 127.0.0.1 while the screen runs.
+ * show.panel: a JSON file of the panel's accounts and details for that server (PanelStub.load).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -59,6 +65,8 @@ public class ShowActivity {
     public void show() throws Exception {
         String stubPort = System.getProperty("show.stub", "");
         StubServer stub = stubPort.isEmpty() ? null : new StubServer(Integer.parseInt(stubPort));
+        String panel = System.getProperty("show.panel", "");
+        if (stub != null && !panel.isEmpty()) stub.panel.load(new File(panel).toPath());
         try {
             run();
         } finally {
@@ -82,6 +90,14 @@ public class ShowActivity {
             if (value.startsWith("connection:")) {
                 long uid = Long.parseLong(value.substring("connection:".length()));
                 for (ConnectionInfoModel c : db.getAllConnections()) if (c.getUid() == uid) intent.putExtra(name, c);
+            } else if (value.startsWith("vod:") || value.startsWith("series:")) {
+                String id = value.substring(value.indexOf(':') + 1);
+                for (ConnectionInfoModel c : db.getAllConnections()) {
+                    for (VodModel m : value.startsWith("vod:") ? db.getMovies(c.getUid()) : List.<VodModel>of())
+                        if (id.equals(m.getStream_id())) intent.putExtra(name, (Parcelable) m);
+                    for (SeriesModel m : value.startsWith("series:") ? db.getSeries(c.getUid()) : List.<SeriesModel>of())
+                        if (id.equals(m.getSeries_id())) intent.putExtra(name, (Parcelable) m);
+                }
             } else {
                 intent.putExtra(name, value);
             }
