@@ -30,11 +30,13 @@ public class StubServer {
     public final CloudStub cloud;
     /** The OneStream portal, the online account and the config server. */
     public final PortalStub portal;
+    public final PanelStub panel;
 
     public StubServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         cloud = new CloudStub(this);
         portal = new PortalStub(this);
+        panel = new PanelStub(this);
         http.start();
     }
 
