@@ -17,6 +17,10 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
+import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -30,8 +34,8 @@ import com.ixsalin.iptv.android.database.AppDatabase;
 import com.ixsalin.iptv.android.fragments.DashboardFifteenFragment;
 import com.ixsalin.iptv.android.fragments.DashboardFourteenFragment;
 import com.ixsalin.iptv.android.fragments.DashboardSixTeenFragment;
-import com.ixsalin.iptv.android.fragments.MovieSeriesDetailFragment;
 import com.ixsalin.iptv.android.fragments.MovieSeriesListFragment;
+import com.ixsalin.iptv.android.fragments.NetflixMovieSeriesDetailFragment;
 import com.ixsalin.iptv.android.models.BaseModel;
 import com.ixsalin.iptv.android.models.ConnectionInfoModel;
 import com.ixsalin.iptv.android.models.ExternalPlayerModel;
@@ -52,6 +56,11 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+import org.greenrobot.eventbus.EventBus;
 
 public class VodSeriesListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -92,7 +101,7 @@ public class VodSeriesListAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
         }
 
         @Override
-        public void onLoading(String label) {
+        public void onResponse(String label) {
         }
 
         @Override
@@ -101,7 +110,7 @@ public class VodSeriesListAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
         }
 
         @Override
-        public void onResponse(@Nullable InputStream stream) {
+        public void onStream(@Nullable InputStream stream) {
 
         }
 
@@ -122,14 +131,14 @@ public class VodSeriesListAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
 
         @SuppressLint("StaticFieldLeak")
         @Override
-        public Request createRequest() {
+        public RequestBody getRequest() {
 
             // The request reads the adapter fields that updateFavourite() filled in. reqtype is
             // "add" or "del" from the VOD flag when isVodMode is set, otherwise from the series
             // flag. Stream and series ids get a "favorite_" prefix, and series_id is sent empty
             // when no series id was set.
-            return new ApiRequest.Builder().method(ApiRequest.POST).addParam("fbname", remoteConfig.getAbout_name()).addParam("friendlyname", connectionInfo.getFriendly_name()).addParam("url", connectionInfo.getDomain_url()).addParam("user", connectionInfo.getUsername()).addParam("pass", connectionInfo.getPassword()).addParam("type", "favorite").addParam("fav", "true").addParam("history", "false").addParam("stream_type", streamType).addParam("connectionId", connectionId).addParam("stream_id", "favorite_" + streamId).addParam("series_id", (seriesId.equals("")) ? "" : "favorite_" + seriesId).
-                    addParam("operation", "").addParam("id", "").addParam("reqtype", ((isVodMode) ? ((!vodFavourite) ? "del" : "add") : ((!seriesFavourite) ? "del" : "add"))).build();
+            return new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("fbname", remoteConfig.getAbout_name()).addFormDataPart("friendlyname", connectionInfo.getFriendly_name()).addFormDataPart("url", connectionInfo.getDomain_url()).addFormDataPart("user", connectionInfo.getUsername()).addFormDataPart("pass", connectionInfo.getPassword()).addFormDataPart("type", "favorite").addFormDataPart("fav", "true").addFormDataPart("history", "false").addFormDataPart("stream_type", streamType).addFormDataPart("connectionId", connectionId).addFormDataPart("stream_id", "favorite_" + streamId).addFormDataPart("series_id", (seriesId.equals("")) ? "" : "favorite_" + seriesId).
+                    addFormDataPart("operation", "").addFormDataPart("id", "").addFormDataPart("reqtype", ((isVodMode) ? ((!vodFavourite) ? "del" : "add") : ((!seriesFavourite) ? "del" : "add"))).build();
         }
     };
 
@@ -252,15 +261,15 @@ public class VodSeriesListAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
                 // Only an empty string takes this branch. A null URL falls through to the cover
                 // lookup below.
                 if (iconUrl != null && iconUrl.isEmpty()) {
-                    thumbnailDrawabale = DrawableLoader.getDrawable(context, R.drawable.cover_vod);
+                    thumbnailDrawabale = ContextCompat.getDrawable(context, R.drawable.cover_vod);
 
 
                     vodHolder.mediaImage.setImageDrawable(thumbnailDrawabale);
 
                 } else {
 
-                    if (MovieSeriesDetailFragment.coverImageUrl != null && !MovieSeriesDetailFragment.coverImageUrl.isEmpty()) {
-                        iconUrl = MovieSeriesDetailFragment.coverImageUrl;
+                    if (NetflixMovieSeriesDetailFragment.lastPosterUrl != null && !NetflixMovieSeriesDetailFragment.lastPosterUrl.isEmpty()) {
+                        iconUrl = NetflixMovieSeriesDetailFragment.lastPosterUrl;
                     } else {
                         iconUrl = null;
                     }
@@ -269,13 +278,13 @@ public class VodSeriesListAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
 
                     if (iconUrl == null) {
                         thumbnailDrawabale = null;
-                        Glide.with(context).ᠺᠧᠵ(R.drawable.cover_vod).ᠰᠫᠩ(new CornerRadiusTransformation(20, 0, CornerRadiusTransformation.CornerSide.ALL)).ᠭᠹᠺ(R.drawable.cover_vod).ᠨ᠐᠙(R.drawable.cover_vod).ᠰ᠕ᠲ(vodHolder.mediaImage);
+                        Glide.with(context).load(R.drawable.cover_vod).transform(new RoundedCornersTransformation(20, 0, RoundedCornersTransformation.CornerType.ALL)).placeholder(R.drawable.cover_vod).error(R.drawable.cover_vod).into(vodHolder.mediaImage);
 
 
                     } else {
                         thumbnailDrawabale = null;
 
-                        Glide.with(context).load(iconUrl).ᠰᠫᠩ(new CornerRadiusTransformation(20, 0, CornerRadiusTransformation.CornerSide.ALL)).ᠭᠹᠺ(R.drawable.cover_vod).ᠨ᠐᠙(R.drawable.cover_vod).ᠰ᠕ᠲ(vodHolder.mediaImage);
+                        Glide.with(context).load(iconUrl).transform(new RoundedCornersTransformation(20, 0, RoundedCornersTransformation.CornerType.ALL)).placeholder(R.drawable.cover_vod).error(R.drawable.cover_vod).into(vodHolder.mediaImage);
 
 
                     }
@@ -291,17 +300,17 @@ public class VodSeriesListAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
                 // posters.
                 if (iconUrl != null && iconUrl.isEmpty()) {
                     loadProgrammatically = true;
-                    thumbnailDrawabale = DrawableLoader.getDrawable(context, R.drawable.cover_vod);
+                    thumbnailDrawabale = ContextCompat.getDrawable(context, R.drawable.cover_vod);
 
                     vodHolder.mediaImage.setImageDrawable(thumbnailDrawabale);
                 } else if (iconUrl == null) {
 
-                    Glide.with(context).ᠺᠧᠵ(R.drawable.cover_vod).ᠰᠫᠩ(new CornerRadiusTransformation(20, 0, CornerRadiusTransformation.CornerSide.ALL)).ᠭᠹᠺ(R.drawable.cover_vod).ᠨ᠐᠙(R.drawable.cover_vod).ᠰ᠕ᠲ(vodHolder.mediaImage);
+                    Glide.with(context).load(R.drawable.cover_vod).transform(new RoundedCornersTransformation(20, 0, RoundedCornersTransformation.CornerType.ALL)).placeholder(R.drawable.cover_vod).error(R.drawable.cover_vod).into(vodHolder.mediaImage);
 
 
                 } else {
 
-                    Glide.with(context).load(iconUrl).ᠰᠫᠩ(new CornerRadiusTransformation(20, 0, CornerRadiusTransformation.CornerSide.ALL)).ᠭᠹᠺ(R.drawable.cover_vod).ᠨ᠐᠙(R.drawable.cover_vod).ᠰ᠕ᠲ(vodHolder.mediaImage);
+                    Glide.with(context).load(iconUrl).transform(new RoundedCornersTransformation(20, 0, RoundedCornersTransformation.CornerType.ALL)).placeholder(R.drawable.cover_vod).error(R.drawable.cover_vod).into(vodHolder.mediaImage);
 
                 }
             }
@@ -352,8 +361,8 @@ public class VodSeriesListAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
                         selectedTitleView.setSelected(false);
                     }
                     if (focusedView != null) {
-                        ViewScaler.setScaleX(focusedView, DEFAULT_SCALE);
-                        ViewScaler.setScaleY(focusedView, DEFAULT_SCALE);
+                        ViewCompat.setScaleX(focusedView, DEFAULT_SCALE);
+                        ViewCompat.setScaleY(focusedView, DEFAULT_SCALE);
                         focusedView.setSelected(false);
                     }
                     if (hasFocus) {
@@ -362,8 +371,8 @@ public class VodSeriesListAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
                         // its card has focus.
                         selectedTitleView.setSelected(true);
                         focusedView = vodHolder.itemView;
-                        ViewScaler.setScaleX(focusedView, FOCUS_SCALE);
-                        ViewScaler.setScaleY(focusedView, FOCUS_SCALE);
+                        ViewCompat.setScaleX(focusedView, FOCUS_SCALE);
+                        ViewCompat.setScaleY(focusedView, FOCUS_SCALE);
                         focusedView.setSelected(true);
                     }
                 }
@@ -483,7 +492,7 @@ public class VodSeriesListAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
             lockImage = itemView.findViewById(R.id.img_lock);
             watchedLayout = itemView.findViewById(R.id.flwatched);
             bottomView = itemView.findViewById(R.id.rl_bottomview);
-            PlaybackLauncher.initialize(context);
+            PlaybackLauncher.isTvDevice(context);
             // Holders are never recycled, so every listener and image set in onBindViewHolder
             // stays with the one item it was bound for.
             setIsRecyclable(false);
@@ -564,9 +573,9 @@ public class VodSeriesListAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
         if ((isVodItem || model instanceof SeriesInfoModel.Episodes) && mExternalList != null) {
             String ignoredExternalPlayer = "";
             if (isVodItem) {
-                ignoredExternalPlayer = MyApplication.getInstance().getPrefManager().getVodExternalPlayer();
+                ignoredExternalPlayer = MyApplication.getInstance().getPrefManager().getVodPlayer();
             } else if (model instanceof SeriesInfoModel.Episodes) {
-                ignoredExternalPlayer = MyApplication.getInstance().getPrefManager().getEpisodeExternalPlayer();
+                ignoredExternalPlayer = MyApplication.getInstance().getPrefManager().getSeriesPlayer();
             }
             for (int i = 0; i < mExternalList.size(); i++) {
                 ExternalPlayerModel item = mExternalList.get(i);
@@ -588,9 +597,9 @@ public class VodSeriesListAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
                 String externalPlayerName;
                 if (model instanceof VodModel) {
 
-                    externalPlayerName = MyApplication.getInstance().getPrefManager().getVodExternalPlayer();
+                    externalPlayerName = MyApplication.getInstance().getPrefManager().getVodPlayer();
                 } else if (model instanceof SeriesInfoModel.Episodes) {
-                    externalPlayerName = MyApplication.getInstance().getPrefManager().getEpisodeExternalPlayer();
+                    externalPlayerName = MyApplication.getInstance().getPrefManager().getSeriesPlayer();
                 } else {
                     externalPlayerName = "";
                 }
@@ -615,7 +624,7 @@ public class VodSeriesListAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
                         // On MovieSeriesActivity, the PIN dialog appears only when the item is
                         // locked and parental control is enabled there. On the other two screens,
                         // any locked item asks for it.
-                        boolean isParentalControlOn = UtilMethods.isParentalControlEnabled(((MovieSeriesActivity) context).parentalControl);
+                        boolean isParentalControlOn = UtilMethods.isParentalControlEnabled(MyApplication.getRemoteConfig());
 
                         if (isItemLocked && isParentalControlOn) {
                             ParentalControlDialog.show(context, new DialogCallbacks.DialogCallback() {
@@ -626,12 +635,12 @@ public class VodSeriesListAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
 
                                 @Override
                                 public void onConfirm(Dialog dialog) {
-                                    PlaybackLauncher.play(context, ((MovieSeriesActivity) context).connectionInfoModel, model, externalPlayerName, null, false);
+                                    PlaybackLauncher.launch(context, ((MovieSeriesActivity) context).connectionInfoModel, model, externalPlayerName, null, false);
                                 }
                             });
 
                         } else {
-                            PlaybackLauncher.play(context, ((MovieSeriesActivity) context).connectionInfoModel, model, externalPlayerName, null, false);
+                            PlaybackLauncher.launch(context, ((MovieSeriesActivity) context).connectionInfoModel, model, externalPlayerName, null, false);
                         }
                     }
                     if (context instanceof DashBoardActivity) {
@@ -656,12 +665,12 @@ public class VodSeriesListAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
 
                                 @Override
                                 public void onConfirm(Dialog dialog) {
-                                    PlaybackLauncher.play(context, ((DashBoardActivity) context).connectionInfoModel, model, externalPlayerName, null, false);
+                                    PlaybackLauncher.launch(context, ((DashBoardActivity) context).connectionInfoModel, model, externalPlayerName, null, false);
                                 }
                             });
 
                         } else {
-                            PlaybackLauncher.play(context, ((DashBoardActivity) context).connectionInfoModel, model, externalPlayerName, null, false);
+                            PlaybackLauncher.launch(context, ((DashBoardActivity) context).connectionInfoModel, model, externalPlayerName, null, false);
                         }
                     } else if (context instanceof UniversalSearchHistoryLiveActivity) {
                         boolean isItemLocked = false;
@@ -684,12 +693,12 @@ public class VodSeriesListAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
 
                                 @Override
                                 public void onConfirm(Dialog dialog) {
-                                    PlaybackLauncher.play(context, ((UniversalSearchHistoryLiveActivity) context).connectionInfoModel, model, externalPlayerName, null, false);
+                                    PlaybackLauncher.launch(context, ((UniversalSearchHistoryLiveActivity) context).connectionInfoModel, model, externalPlayerName, null, false);
                                 }
                             });
 
                         } else {
-                            PlaybackLauncher.play(context, ((UniversalSearchHistoryLiveActivity) context).connectionInfoModel, model, externalPlayerName, null, false);
+                            PlaybackLauncher.launch(context, ((UniversalSearchHistoryLiveActivity) context).connectionInfoModel, model, externalPlayerName, null, false);
                         }
                     }
                 } else if (title.equals(context.getString(R.string.dialog_start_recording))) {
@@ -728,12 +737,12 @@ public class VodSeriesListAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
 
                     updateFavourite("add", model, holder, position);
 
-                } else if (title.equals(PopupLabels.externalPlayer) || title.contains(".")) {
+                } else if (title.equals(PopupLabels.BUILT_IN_PLAYER) || title.contains(".")) {
 
                     if (context instanceof MovieSeriesActivity) {
-                        PlaybackLauncher.play(context, ((MovieSeriesActivity) context).connectionInfoModel, model, title, null, false);
+                        PlaybackLauncher.launch(context, ((MovieSeriesActivity) context).connectionInfoModel, model, title, null, false);
                     } else if (context instanceof UniversalSearchHistoryLiveActivity) {
-                        PlaybackLauncher.play(context, ((UniversalSearchHistoryLiveActivity) context).connectionInfoModel, model, title, null, false);
+                        PlaybackLauncher.launch(context, ((UniversalSearchHistoryLiveActivity) context).connectionInfoModel, model, title, null, false);
                     }
 
                 } else if (title.equals(context.getString(R.string.longpressed_popup_play_with_cast))) {
@@ -863,20 +872,20 @@ public class VodSeriesListAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
                 }
 
                 // A change event is posted after every update, whether it was an add or a remove.
-                AppEventBus.getInstance().post(new FavouriteChangedEvent());
+                EventBus.getDefault().post(new FavouriteChangedEvent());
 
+                // Cloud sync runs only when the remote config flag is exactly "true", connection info
+                // exists and a stream type is set.
+                if (remoteConfig != null && remoteConfig.getCloud_recent_fav() != null && remoteConfig.getCloud_recent_fav().equals("true")
+                        && connectionInfo != null && !streamType.equals("")) {
+
+                    syncCloudFavourite();
+                } else {
+                    Log.e(TAG, "favouriteTask: error");
+
+                }
             }
         }.execute();
-        // Cloud sync runs only when the remote config flag is exactly "true", connection info
-        // exists and a stream type is set.
-        if (remoteConfig != null && remoteConfig.getCloud_recent_fav() != null && remoteConfig.getCloud_recent_fav().equals("true")
-                && connectionInfo != null && !streamType.equals("")) {
-
-            syncCloudFavourite();
-        } else {
-            Log.e(TAG, "favouriteTask: error");
-
-        }
 
     }
 
@@ -969,9 +978,9 @@ public class VodSeriesListAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
         if (passedList != null) {
             if (!passedList.isEmpty()) {
                 if (passedList.get(0) instanceof VodModel) {
-                    sortType = MyApplication.getInstance().getPrefManager().getVodSortType();
+                    sortType = MyApplication.getInstance().getPrefManager().getVodSortMode();
                 } else if (passedList.get(0) instanceof SeriesModel) {
-                    sortType = MyApplication.getInstance().getPrefManager().getSeriesSortType();
+                    sortType = MyApplication.getInstance().getPrefManager().getSeriesSortMode();
                 } else return;
             } else return;
         } else return;
@@ -992,9 +1001,9 @@ public class VodSeriesListAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
                                 DateFormat format = new SimpleDateFormat("dd-MMM-yyyy HH:mm:ss", Locale.getDefault());
 
                                 try {
-                                    Date date = format.parse(UtilMethods.formatDateTime(((VodModel) o1).getAdded()));
+                                    Date date = format.parse(UtilMethods.normalizeDate(((VodModel) o1).getAdded()));
 
-                                    return format.parse(UtilMethods.formatDateTime(((VodModel) o1).getAdded())).compareTo(date);
+                                    return format.parse(UtilMethods.normalizeDate(((VodModel) o2).getAdded())).compareTo(date);
                                 } catch (ParseException e) {
                                     e.printStackTrace();
                                     return 0;
@@ -1003,9 +1012,9 @@ public class VodSeriesListAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
                                 DateFormat format = new SimpleDateFormat("dd-MMM-yyyy HH:mm:ss", Locale.getDefault());
 
                                 try {
-                                    Date date = format.parse(UtilMethods.formatDateTime(((SeriesModel) o1).getLast_modified()));
+                                    Date date = format.parse(UtilMethods.normalizeDate(((SeriesModel) o1).getLast_modified()));
 
-                                    return format.parse(UtilMethods.formatDateTime(((SeriesModel) o1).getLast_modified())).compareTo(date);
+                                    return format.parse(UtilMethods.normalizeDate(((SeriesModel) o2).getLast_modified())).compareTo(date);
                                 } catch (ParseException e) {
                                     e.printStackTrace();
                                     return 0;

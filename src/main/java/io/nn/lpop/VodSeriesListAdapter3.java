@@ -18,6 +18,8 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
+import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -30,8 +32,8 @@ import com.ixsalin.iptv.android.activities.UniversalSearchHistoryLiveActivity;
 import com.ixsalin.iptv.android.database.AppDatabase;
 import com.ixsalin.iptv.android.fragments.DashboardFifteenFragment;
 import com.ixsalin.iptv.android.fragments.DashboardFourteenFragment;
-import com.ixsalin.iptv.android.fragments.MovieSeriesDetailFragment;
 import com.ixsalin.iptv.android.fragments.MovieSeriesListFragment;
+import com.ixsalin.iptv.android.fragments.NetflixMovieSeriesDetailFragment;
 import com.ixsalin.iptv.android.models.BaseModel;
 import com.ixsalin.iptv.android.models.ConnectionInfoModel;
 import com.ixsalin.iptv.android.models.ExternalPlayerModel;
@@ -51,6 +53,11 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * RecyclerView adapter that shows movie, series and episode cards from a shared BaseModel list,
@@ -117,7 +124,7 @@ public class VodSeriesListAdapter3 extends RecyclerView.Adapter<RecyclerView.Vie
         // always size cards for span 5, that is six card widths across.
         if (PlaybackLauncher.isTablet(MyApplication.getContext())) {
 
-            setCardSize(view, MovieSeriesListFragment.gridSpanCount, 10);
+            setCardSize(view, MovieSeriesListFragment.SPAN_COUNT, 10);
 
 
         } else {
@@ -216,13 +223,13 @@ public class VodSeriesListAdapter3 extends RecyclerView.Adapter<RecyclerView.Vie
                 // An empty string gets the local cover at once without going through Glide; a null
                 // poster falls through to the Glide branch.
                 if (poster != null && poster.isEmpty()) {
-                    mDrawable = ResourceHelper.getDrawable(context, R.drawable.cover_vod);
+                    mDrawable = ContextCompat.getDrawable(context, R.drawable.cover_vod);
                     viewHolder.posterImage.setImageDrawable(mDrawable);
                 } else {
-                    if (MovieSeriesDetailFragment.detailPosterUrl != null && !MovieSeriesDetailFragment.detailPosterUrl.isEmpty()) {
-                        Glide.with(context).load(MovieSeriesDetailFragment.detailPosterUrl).ᠰᠫᠩ(new RoundedCornersTransform(20, 0, RoundedCornersTransform.CornerType.ALL)).ᠭᠹᠺ(R.drawable.cover_vod).ᠨ᠐᠙(R.drawable.cover_vod).into(viewHolder.posterImage);
+                    if (NetflixMovieSeriesDetailFragment.lastPosterUrl != null && !NetflixMovieSeriesDetailFragment.lastPosterUrl.isEmpty()) {
+                        Glide.with(context).load(NetflixMovieSeriesDetailFragment.lastPosterUrl).transform(new RoundedCornersTransformation(20, 0, RoundedCornersTransformation.CornerType.ALL)).placeholder(R.drawable.cover_vod).error(R.drawable.cover_vod).into(viewHolder.posterImage);
                     } else {
-                        Glide.with(context).load(R.drawable.cover_vod).ᠰᠫᠩ(new RoundedCornersTransform(20, 0, RoundedCornersTransform.CornerType.ALL)).ᠭᠹᠺ(R.drawable.cover_vod).ᠨ᠐᠙(R.drawable.cover_vod).into(viewHolder.posterImage);
+                        Glide.with(context).load(R.drawable.cover_vod).transform(new RoundedCornersTransformation(20, 0, RoundedCornersTransformation.CornerType.ALL)).placeholder(R.drawable.cover_vod).error(R.drawable.cover_vod).into(viewHolder.posterImage);
                     }
                     // The alpha is set only on this branch and never reset to 1, which matters
                     // only if a holder were reused for a movie or series card.
@@ -235,19 +242,19 @@ public class VodSeriesListAdapter3 extends RecyclerView.Adapter<RecyclerView.Vie
                 // For movies and series, empty and null posters both end up showing the default
                 // cover, the empty case directly and the null case through Glide.
                 if (poster != null && poster.isEmpty()) {
-                    mDrawable = ResourceHelper.getDrawable(context, R.drawable.cover_vod);
+                    mDrawable = ContextCompat.getDrawable(context, R.drawable.cover_vod);
                     viewHolder.posterImage.setImageDrawable(mDrawable);
                 } else if (poster == null) {
-                    Glide.with(context).load(R.drawable.cover_vod).ᠰᠫᠩ(new RoundedCornersTransform(20, 0, RoundedCornersTransform.CornerType.ALL)).ᠭᠹᠺ(R.drawable.cover_vod).ᠨ᠐᠙(R.drawable.cover_vod).into(viewHolder.posterImage);
+                    Glide.with(context).load(R.drawable.cover_vod).transform(new RoundedCornersTransformation(20, 0, RoundedCornersTransformation.CornerType.ALL)).placeholder(R.drawable.cover_vod).error(R.drawable.cover_vod).into(viewHolder.posterImage);
                 } else {
-                    Glide.with(context).load(poster).ᠰᠫᠩ(new RoundedCornersTransform(20, 0, RoundedCornersTransform.CornerType.ALL)).ᠭᠹᠺ(R.drawable.cover_vod).ᠨ᠐᠙(R.drawable.cover_vod).into(viewHolder.posterImage);
+                    Glide.with(context).load(poster).transform(new RoundedCornersTransformation(20, 0, RoundedCornersTransformation.CornerType.ALL)).placeholder(R.drawable.cover_vod).error(R.drawable.cover_vod).into(viewHolder.posterImage);
                 }
             }
             final Drawable finalMDrawable = mDrawable;
             viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    UtilMethods.logDebug("click123_", "click123");
+                    UtilMethods.log("click123_", "click123");
                     if (itemListener != null) {
                         itemListener.onItemClick(holder, model, position);
                     }
@@ -273,8 +280,8 @@ public class VodSeriesListAdapter3 extends RecyclerView.Adapter<RecyclerView.Vie
                         selectedTitle.setSelected(false);
                     }
                     if (focusedView != null) {
-                        ViewAnimator.setScaleX(focusedView, NORMAL_SCALE);
-                        ViewAnimator.setScaleY(focusedView, NORMAL_SCALE);
+                        ViewCompat.setScaleX(focusedView, NORMAL_SCALE);
+                        ViewCompat.setScaleY(focusedView, NORMAL_SCALE);
                         focusedView.setSelected(false);
                     }
 
@@ -284,8 +291,8 @@ public class VodSeriesListAdapter3 extends RecyclerView.Adapter<RecyclerView.Vie
                         selectedTitle = ((VodViewHolder) holder).titleText;
                         selectedTitle.setSelected(true);
                         focusedView = viewHolder.itemView;
-                        ViewAnimator.setScaleX(focusedView, FOCUS_SCALE);
-                        ViewAnimator.setScaleY(focusedView, FOCUS_SCALE);
+                        ViewCompat.setScaleX(focusedView, FOCUS_SCALE);
+                        ViewCompat.setScaleY(focusedView, FOCUS_SCALE);
                         focusedView.setSelected(true);
                     }
                 }
@@ -312,7 +319,7 @@ public class VodSeriesListAdapter3 extends RecyclerView.Adapter<RecyclerView.Vie
         // The width is read from the container at inflate time; if the container has not been laid
         // out yet it reports 0 and the card gets a width and height of 0.
         int w = containerView.getWidth();
-        final int margin = UtilMethods.dpToPixels(marginIndp);
+        final int margin = UtilMethods.dpToPx(marginIndp);
         w = w - margin;
         // One extra column is reserved beyond the span count, so the cards leave room around them:
         // with a container width of 1090 px, a 10 px margin and span 5, each card is 1080 / 6 =
@@ -398,7 +405,7 @@ public class VodSeriesListAdapter3 extends RecyclerView.Adapter<RecyclerView.Vie
             } else {
                 menuItems.add(context.getString(R.string.str_add_to_favourite));
             }
-            if (CastManager.castDevice != null) {
+            if (CastManager.castSession != null) {
                 menuItems.add(context.getString(R.string.longpressed_popup_play_with_cast));
             }
 
@@ -419,7 +426,7 @@ public class VodSeriesListAdapter3 extends RecyclerView.Adapter<RecyclerView.Vie
         } else if (model instanceof SeriesInfoModel.Episodes) {
             menuItems.add(context.getString(R.string.longpressed_popup_play));
 
-            if (CastManager.castDevice != null) {
+            if (CastManager.castSession != null) {
                 menuItems.add(context.getString(R.string.longpressed_popup_play_with_cast));
             }
         }
@@ -432,7 +439,7 @@ public class VodSeriesListAdapter3 extends RecyclerView.Adapter<RecyclerView.Vie
 
                 player = MyApplication.getInstance().getPrefManager().getVodPlayer();
             } else if (model instanceof SeriesInfoModel.Episodes) {
-                player = MyApplication.getInstance().getPrefManager().getEpisodePlayer();
+                player = MyApplication.getInstance().getPrefManager().getSeriesPlayer();
             }
             for (int i = 0; i < mExternalList.size(); i++) {
                 ExternalPlayerModel externalPlayerModel = mExternalList.get(i);
@@ -447,14 +454,14 @@ public class VodSeriesListAdapter3 extends RecyclerView.Adapter<RecyclerView.Vie
 
         mRecyclerView.setAdapter(new PopupMenuAdapter(context, menuItems, new PopupMenuAdapter.OnPopupItemBindListener() {
             @Override
-            public void onBind(PopupMenuAdapter.PopupMenuViewHolder menuHolder, int menuPosition) {
+            public void onBindItem(PopupMenuAdapter.PopupMenuViewHolder menuHolder, int menuPosition) {
                 String title = menuItems.get(menuPosition);
                 String playerPackageName = "";
 
                 if (model instanceof VodModel) {
                     playerPackageName = MyApplication.getInstance().getPrefManager().getVodPlayer();
                 } else if (model instanceof SeriesInfoModel.Episodes) {
-                    playerPackageName = MyApplication.getInstance().getPrefManager().getEpisodePlayer();
+                    playerPackageName = MyApplication.getInstance().getPrefManager().getSeriesPlayer();
                 }
 
 
@@ -473,23 +480,23 @@ public class VodSeriesListAdapter3 extends RecyclerView.Adapter<RecyclerView.Vie
                         }
                         // Episodes are never treated as parentally controlled here, since only
                         // movie and series models are checked.
-                        boolean islock = UtilMethods.isParentalLocked(((MovieSeriesActivity) context).lockKey);
+                        boolean islock = UtilMethods.isParentalControlEnabled(MyApplication.getRemoteConfig());
                         if (isparentalcontrol && islock) {
                             String finalPlayerPackageName = playerPackageName;
                             ParentalControlDialog.show(context, new DialogCallbacks.DialogCallback() {
                                 @Override
-                                public void onPositive(Dialog dialog) {
-                                    PlaybackLauncher.launch(context, ((MovieSeriesActivity) context).rootView, model, finalPlayerPackageName, null, false);
+                                public void onConfirm(Dialog dialog) {
+                                    PlaybackLauncher.launch(context, ((MovieSeriesActivity) context).connectionInfoModel, model, finalPlayerPackageName, null, false);
                                 }
 
                                 @Override
-                                public void onNegative(Dialog dialog) {
+                                public void onCancel(Dialog dialog) {
 
                                 }
                             });
 
                         } else {
-                            PlaybackLauncher.launch(context, ((MovieSeriesActivity) context).rootView, model, playerPackageName, null, false);
+                            PlaybackLauncher.launch(context, ((MovieSeriesActivity) context).connectionInfoModel, model, playerPackageName, null, false);
                         }
 
 
@@ -508,18 +515,18 @@ public class VodSeriesListAdapter3 extends RecyclerView.Adapter<RecyclerView.Vie
                             String finalPlayerPackageName1 = playerPackageName;
                             ParentalControlDialog.show(context, new DialogCallbacks.DialogCallback() {
                                 @Override
-                                public void onPositive(Dialog dialog) {
-                                    PlaybackLauncher.launch(context, ((DashBoardActivity) context).rootView, model, finalPlayerPackageName1, null, false);
+                                public void onConfirm(Dialog dialog) {
+                                    PlaybackLauncher.launch(context, ((DashBoardActivity) context).connectionInfoModel, model, finalPlayerPackageName1, null, false);
                                 }
 
                                 @Override
-                                public void onNegative(Dialog dialog) {
+                                public void onCancel(Dialog dialog) {
 
                                 }
                             });
 
                         } else {
-                            PlaybackLauncher.launch(context, ((DashBoardActivity) context).rootView, model, playerPackageName, null, false);
+                            PlaybackLauncher.launch(context, ((DashBoardActivity) context).connectionInfoModel, model, playerPackageName, null, false);
                         }
                     } else if (context instanceof UniversalSearchHistoryLiveActivity) {
                         boolean isparentalcontrol = false;
@@ -536,18 +543,18 @@ public class VodSeriesListAdapter3 extends RecyclerView.Adapter<RecyclerView.Vie
                             String finalPlayerPackageName2 = playerPackageName;
                             ParentalControlDialog.show(context, new DialogCallbacks.DialogCallback() {
                                 @Override
-                                public void onPositive(Dialog dialog) {
-                                    PlaybackLauncher.launch(context, ((UniversalSearchHistoryLiveActivity) context).rootView, model, finalPlayerPackageName2, null, false);
+                                public void onConfirm(Dialog dialog) {
+                                    PlaybackLauncher.launch(context, ((UniversalSearchHistoryLiveActivity) context).connectionInfoModel, model, finalPlayerPackageName2, null, false);
                                 }
 
                                 @Override
-                                public void onNegative(Dialog dialog) {
+                                public void onCancel(Dialog dialog) {
 
                                 }
                             });
 
                         } else {
-                            PlaybackLauncher.launch(context, ((UniversalSearchHistoryLiveActivity) context).rootView, model, playerPackageName, null, false);
+                            PlaybackLauncher.launch(context, ((UniversalSearchHistoryLiveActivity) context).connectionInfoModel, model, playerPackageName, null, false);
                         }
                     }
                 } else if (title.equals(context.getString(R.string.dialog_start_recording))) {
@@ -556,15 +563,15 @@ public class VodSeriesListAdapter3 extends RecyclerView.Adapter<RecyclerView.Vie
                     if (context instanceof MovieSeriesActivity) {
                         // The info entry opens the detail view with the whole current list and
                         // this position, so the detail screen can step through neighbouring items.
-                        new MovieSeriesListFragment().open(context, ((MovieSeriesActivity) context).rootView, items, position, playerPackageName);
+                        new MovieSeriesListFragment().openDetail(context, ((MovieSeriesActivity) context).connectionInfoModel, items, position, playerPackageName);
                     } else if (context instanceof DashBoardActivity) {
                         if (((DashBoardActivity) context).currentFragment instanceof DashboardFifteenFragment) {
-                            new DashboardFifteenFragment().show(context, ((DashBoardActivity) context).rootView, items, position, playerPackageName);
+                            new DashboardFifteenFragment().openDetail(context, ((DashBoardActivity) context).connectionInfoModel, items, position, playerPackageName);
                         } else if (((DashBoardActivity) context).currentFragment instanceof DashboardFourteenFragment) {
-                            new DashboardFourteenFragment().show(context, ((DashBoardActivity) context).rootView, items, position, playerPackageName);
+                            new DashboardFourteenFragment().openDetail(context, ((DashBoardActivity) context).connectionInfoModel, items, position, playerPackageName);
                         }
                     } else if (context instanceof UniversalSearchHistoryLiveActivity) {
-                        new MovieSeriesListFragment().open(context, ((UniversalSearchHistoryLiveActivity) context).rootView, items, position, playerPackageName);
+                        new MovieSeriesListFragment().openDetail(context, ((UniversalSearchHistoryLiveActivity) context).connectionInfoModel, items, position, playerPackageName);
                     }
 
                 } else if (title.equals(context.getString(R.string.str_remove_from_favourite))) {
@@ -573,16 +580,16 @@ public class VodSeriesListAdapter3 extends RecyclerView.Adapter<RecyclerView.Vie
                     updateFavourite("add", model, holder, position);
                 } else if (title.equals(PopupLabels.BUILT_IN_PLAYER) || title.contains(".")) {
                     if (context instanceof MovieSeriesActivity) {
-                        PlaybackLauncher.launch(context, ((MovieSeriesActivity) context).rootView, model, title, null, false);
+                        PlaybackLauncher.launch(context, ((MovieSeriesActivity) context).connectionInfoModel, model, title, null, false);
                     } else if (context instanceof UniversalSearchHistoryLiveActivity) {
-                        PlaybackLauncher.launch(context, ((UniversalSearchHistoryLiveActivity) context).rootView, model, title, null, false);
+                        PlaybackLauncher.launch(context, ((UniversalSearchHistoryLiveActivity) context).connectionInfoModel, model, title, null, false);
                     }
 
                 } else if (title.equals(context.getString(R.string.longpressed_popup_play_with_cast))) {
                     if (context instanceof MovieSeriesActivity) {
-                        PlaybackLauncher.castTo(context, ((MovieSeriesActivity) context).rootView, model);
+                        PlaybackLauncher.playWithCast(context, ((MovieSeriesActivity) context).connectionInfoModel, model);
                     } else if (context instanceof UniversalSearchHistoryLiveActivity) {
-                        PlaybackLauncher.castTo(context, ((UniversalSearchHistoryLiveActivity) context).rootView, model);
+                        PlaybackLauncher.playWithCast(context, ((UniversalSearchHistoryLiveActivity) context).connectionInfoModel, model);
                     }
                 } else if (title.equals(context.getString(R.string.longpressed_popup_remove_from_recent))) {
                     removeFromRecent(model, position);
@@ -667,22 +674,22 @@ public class VodSeriesListAdapter3 extends RecyclerView.Adapter<RecyclerView.Vie
 
         @SuppressLint("StaticFieldLeak")
         @Override
-        public Request buildRequest() {
-            Request request = null;
+        public RequestBody getRequest() {
+            RequestBody request = null;
             // The request sends "del" when the last changed item is now not a favourite and "add"
             // when it is; stream and series ids carry a "favorite_" prefix, and series_id stays
             // empty when no series id was set.
-            request = new ApiRequest.Builder().setEndpoint(ApiRequest.API_ENDPOINT).addParam("fbname", remoteConfig.getAbout_name()).addParam("friendlyname", connectionInfo.getFriendly_name()).addParam("url", connectionInfo.getDomain_url()).addParam("user", connectionInfo.getUsername()).addParam("pass", connectionInfo.getPassword()).addParam("type", "favorite").addParam("fav", "true").addParam("history", "false").addParam("stream_type", streamType).addParam("connectionId", connectionId).addParam("stream_id", "favorite_" + streamId).addParam("series_id", (!seriesId.equals("") ? "favorite_" + seriesId : "")).addParam("operation", "").addParam("id", "").addParam("reqtype", (isVod ? !vodFavourite : !seriesFavourite) ? "del" : "add").build();
+            request = new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("fbname", remoteConfig.getAbout_name()).addFormDataPart("friendlyname", connectionInfo.getFriendly_name()).addFormDataPart("url", connectionInfo.getDomain_url()).addFormDataPart("user", connectionInfo.getUsername()).addFormDataPart("pass", connectionInfo.getPassword()).addFormDataPart("type", "favorite").addFormDataPart("fav", "true").addFormDataPart("history", "false").addFormDataPart("stream_type", streamType).addFormDataPart("connectionId", connectionId).addFormDataPart("stream_id", "favorite_" + streamId).addFormDataPart("series_id", (!seriesId.equals("") ? "favorite_" + seriesId : "")).addFormDataPart("operation", "").addFormDataPart("id", "").addFormDataPart("reqtype", (isVod ? !vodFavourite : !seriesFavourite) ? "del" : "add").build();
             return request;
         }
 
         @Override
-        public void onResponse(@Nullable InputStream inputStream) {
+        public void onStream(@Nullable InputStream inputStream) {
 
         }
 
         @Override
-        public void onComplete(String parsedData) {
+        public void onResponse(String parsedData) {
 
         }
     };
@@ -727,12 +734,12 @@ public class VodSeriesListAdapter3 extends RecyclerView.Adapter<RecyclerView.Vie
                     connectionId = String.valueOf(connectionid);
                     if (action.equalsIgnoreCase("add")) {
                         vodFavourite = true;
-                        AppDatabase.getInstance(context).updateVodFavourite(connectionid, streamid, true);
+                        AppDatabase.getInstance(context).setVodFavourite(connectionid, streamid, true);
                         ((VodModel) model).setFavourite(true);
                     } else {
                         vodFavourite = false;
-                        UtilMethods.logDebug("favo1234_eee", "elseee");
-                        AppDatabase.getInstance(context).updateVodFavourite(connectionid, streamid, false);
+                        UtilMethods.log("favo1234_eee", "elseee");
+                        AppDatabase.getInstance(context).setVodFavourite(connectionid, streamid, false);
                         ((VodModel) model).setFavourite(false);
                     }
 
@@ -745,11 +752,11 @@ public class VodSeriesListAdapter3 extends RecyclerView.Adapter<RecyclerView.Vie
                     connectionId = String.valueOf(connectionid);
                     if (action.equalsIgnoreCase("add")) {
                         seriesFavourite = true;
-                        AppDatabase.getInstance(context).updateSeriesFavourite(connectionid, seriesid, true);
+                        AppDatabase.getInstance(context).setSeriesFavourite(connectionid, seriesid, true);
                         ((SeriesModel) model).setFavourite(true);
                     } else {
                         seriesFavourite = false;
-                        AppDatabase.getInstance(context).updateSeriesFavourite(connectionid, seriesid, false);
+                        AppDatabase.getInstance(context).setSeriesFavourite(connectionid, seriesid, false);
                         ((SeriesModel) model).setFavourite(false);
                     }
 
@@ -778,16 +785,16 @@ public class VodSeriesListAdapter3 extends RecyclerView.Adapter<RecyclerView.Vie
                 } else {
                     Log.e(TAG, "onPostExecute: lis  null ");
                 }
-                a60.ᠧᠢᠬ().ᠺᠧᠵ(new FavouriteChangedEvent());
+                EventBus.getDefault().post(new FavouriteChangedEvent());
+                // Cloud sync runs only when remote config has it switched on, a connection is known and a
+                // stream type has been recorded.
+                if (remoteConfig != null && remoteConfig.getCloud_recent_fav() != null && remoteConfig.getCloud_recent_fav().equals("true") && connectionInfo != null && !streamType.equals("")) {
+                    syncCloudFavourites();
+                } else {
+                    Log.e(TAG, "favouriteTask: error");
+                }
             }
         }.execute();
-        // Cloud sync runs only when remote config has it switched on, a connection is known and a
-        // stream type has been recorded.
-        if (remoteConfig != null && remoteConfig.getCloud_recent_fav() != null && remoteConfig.getCloud_recent_fav().equals("true") && connectionInfo != null && !streamType.equals("")) {
-            syncCloudFavourites();
-        } else {
-            Log.e(TAG, "favouriteTask: error");
-        }
 
     }
 
@@ -820,8 +827,9 @@ public class VodSeriesListAdapter3 extends RecyclerView.Adapter<RecyclerView.Vie
             Collections.sort(mListCopy, new Comparator<BaseModel>() {
                 @Override
                 public int compare(BaseModel listItem1, BaseModel listItem2) {
-                    // Mode 1 orders by number, mode 3 by name A to Z and mode 4 by name Z to A,
-                    // both ignoring case; any other mode leaves the order unchanged.
+                    // Mode 1 orders by number, mode 2 by date newest first, mode 3 by name A to Z
+                    // and mode 4 by name Z to A, both ignoring case; any other mode leaves the
+                    // order unchanged.
                     switch (sortMode) {
                         case 1:
                             if (listItem1 instanceof VodModel && listItem2 instanceof VodModel) {
@@ -838,7 +846,7 @@ public class VodSeriesListAdapter3 extends RecyclerView.Adapter<RecyclerView.Vie
                                 SimpleDateFormat formatter2 = new SimpleDateFormat("dd-MMM-yyyy HH:mm:ss", Locale.getDefault());
                                 try {
                                     t1 = formatter2.parse(UtilMethods.normalizeDate((((VodModel) listItem1).getAdded())));
-                                    return formatter2.parse(UtilMethods.normalizeDate((((VodModel) listItem1).getAdded()))).compareTo(t1);
+                                    return formatter2.parse(UtilMethods.normalizeDate((((VodModel) listItem2).getAdded()))).compareTo(t1);
                                 } catch (ParseException e) {
                                     e.printStackTrace();
                                 }
@@ -849,7 +857,7 @@ public class VodSeriesListAdapter3 extends RecyclerView.Adapter<RecyclerView.Vie
                                 SimpleDateFormat formatter2 = new SimpleDateFormat("dd-MMM-yyyy HH:mm:ss", Locale.getDefault());
                                 try {
                                     t1 = formatter2.parse(UtilMethods.normalizeDate((((SeriesModel) listItem1).getLast_modified())));
-                                    return formatter2.parse(UtilMethods.normalizeDate((((SeriesModel) listItem1).getLast_modified()))).compareTo(t1);
+                                    return formatter2.parse(UtilMethods.normalizeDate((((SeriesModel) listItem2).getLast_modified()))).compareTo(t1);
 
                                 } catch (ParseException e) {
                                     e.printStackTrace();

@@ -42,6 +42,7 @@ import stubs.StubServer;
  * show.sql: a file of SQL statements (one per line) run on the app's database first.
  * show.extras: name=value pairs split by ';'; "connection:N" is the saved connection with uid N.
  * show.stub: a port for the stubs/ server on 127.0.0.1 while the screen runs.
+ * show.qualifiers: Robolectric qualifiers for the device, e.g. "+television" (a TV).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -67,6 +68,9 @@ public class ShowActivity {
     }
 
     private void run() throws Exception {
+        if (!System.getProperty("show.qualifiers", "").isEmpty()) {
+            RuntimeEnvironment.setQualifiers(System.getProperty("show.qualifiers"));
+        }
         AppDatabase db = AppDatabase.getInstance(RuntimeEnvironment.getApplication());
         String sql = System.getProperty("show.sql", "");
         if (!sql.isEmpty()) {

@@ -1,0 +1,5 @@
+package com.ixsalin.iptv.android.fragments;
+
+/** The phone dashboard: the movies in VodSeriesListAdapter2's cards. */
+public class DashboardSixTeenFragment extends DashboardGridFragment {
+}
