@@ -48,6 +48,7 @@ import stubs.StubServer;
  *   "vod:ID" / "series:ID" the saved movie (stream_id) / series (series_id) of that id.
  * show.stub: a port for the stubs/ server on 127.0.0.1 while the screen runs.
  * show.panel: a JSON file of the panel's accounts and details for that server (PanelStub.load).
+ * show.qualifiers: Robolectric qualifiers for the device, e.g. "+television" (a TV).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -75,6 +76,9 @@ public class ShowActivity {
     }
 
     private void run() throws Exception {
+        if (!System.getProperty("show.qualifiers", "").isEmpty()) {
+            RuntimeEnvironment.setQualifiers(System.getProperty("show.qualifiers"));
+        }
         AppDatabase db = AppDatabase.getInstance(RuntimeEnvironment.getApplication());
         String sql = System.getProperty("show.sql", "");
         if (!sql.isEmpty()) {
