@@ -1773,6 +1773,7 @@ public class NetflixMovieSeriesDetailFragment extends Fragment implements View.O
 
     public static void setCastSession(NetflixMovieSeriesDetailFragment fragment, CastSession session) {
         fragment.castSession = session;
+        CastManager.castSession = session;
     }
 
     public static RemoteConfigModel getRemoteConfigOf(NetflixMovieSeriesDetailFragment fragment) {

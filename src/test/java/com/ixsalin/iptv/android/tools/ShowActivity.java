@@ -12,6 +12,7 @@ import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import com.ixsalin.iptv.android.database.AppDatabase;
 import com.ixsalin.iptv.android.models.ConnectionInfoModel;
@@ -49,6 +50,8 @@ import stubs.StubServer;
  * show.stub: a port for the stubs/ server on 127.0.0.1 while the screen runs.
  * show.panel: a JSON file of the panel's accounts and details for that server (PanelStub.load).
  * show.qualifiers: Robolectric qualifiers for the device, e.g. "+television" (a TV).
+ * show.click: views to click in turn, split by ',': "#id_name" or the text a view shows; an activity
+ *   a click starts becomes the screen shown.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -107,15 +110,24 @@ public class ShowActivity {
             }
         }
         Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+        settle(activity);
+        for (String target : System.getProperty("show.click", "").split(",")) {
+            if (target.isBlank()) continue;
+            View view = find(activity.getWindow().getDecorView(), target);
+            if (view == null) throw new AssertionError("No view " + target + " on " + activity.getClass().getSimpleName());
+            while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
+            view.performClick();
+            settle(activity);
+            Intent started = shadowOf(activity).getNextStartedActivity();
+            System.out.println("Clicked " + target + (started == null ? "" : " -> " + started.getComponent().getClassName()));
+            if (started != null && started.getComponent() != null) {
+                activity = Robolectric.buildActivity(Class.forName(started.getComponent().getClassName())
+                        .asSubclass(Activity.class), started).setup().get();
+                settle(activity);
+            }
+        }
         View root = activity.getWindow().getDecorView();
         DisplayMetrics dm = activity.getResources().getDisplayMetrics();
-        for (int i = 0; i < 50; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-            root.measure(View.MeasureSpec.makeMeasureSpec(dm.widthPixels, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(dm.heightPixels, View.MeasureSpec.EXACTLY));
-            root.layout(0, 0, dm.widthPixels, dm.heightPixels);
-        }
         dump(root, 0);
         File out = new File(System.getProperty("show.out", "target/screenshots/activity.png"));
         Bitmap bitmap = Bitmap.createBitmap(dm.widthPixels, dm.heightPixels, Bitmap.Config.ARGB_8888);
@@ -127,6 +139,37 @@ public class ShowActivity {
         System.out.println("Wrote " + out.getAbsolutePath());
     }
 
+    /** Lets the main looper and the app's background work run for 5 s, laying the screen out. */
+    private static void settle(Activity activity) throws InterruptedException {
+        View root = activity.getWindow().getDecorView();
+        DisplayMetrics dm = activity.getResources().getDisplayMetrics();
+        for (int i = 0; i < 50; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+            root.measure(View.MeasureSpec.makeMeasureSpec(dm.widthPixels, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(dm.heightPixels, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, dm.widthPixels, dm.heightPixels);
+        }
+    }
+
+    /** The view whose id name is target without its leading '#', else the first text view showing target. */
+    private static View find(View v, String target) {
+        if (target.startsWith("#")) {
+            try {
+                if (v.getId() != View.NO_ID && v.getResources().getResourceEntryName(v.getId()).equals(target.substring(1))) return v;
+            } catch (RuntimeException ignored) { }
+        } else if (v instanceof TextView && ((TextView) v).getText().toString().equals(target) && v.isShown()) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = find(((ViewGroup) v).getChildAt(i), target);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
     private static void dump(View v, int depth) {
         StringBuilder sb = new StringBuilder("  ".repeat(depth)).append(v.getClass().getSimpleName());
         if (v.getId() != View.NO_ID) {
@@ -135,6 +178,7 @@ public class ShowActivity {
         }
         if (v.getVisibility() != View.VISIBLE) sb.append(v.getVisibility() == View.GONE ? " (gone)" : " (invisible)");
         if (v instanceof TextView) sb.append(" \"").append(((TextView) v).getText()).append('"');
+        if (v instanceof VideoView) sb.append(" playing ").append(shadowOf((VideoView) v).getVideoURIString());
         System.out.println(sb);
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), depth + 1);
