@@ -14,11 +14,13 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.crypto.plus.player.R;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.ixsalin.iptv.android.activities.DashBoardActivity;
 import com.ixsalin.iptv.android.activities.PlaylistLoginActivity;
 import com.ixsalin.iptv.android.database.AppDatabase;
 import com.ixsalin.iptv.android.models.ConnectionInfoModel;
-import com.ixsalin.iptv.android.models.DnsModel;
 
 import org.junit.After;
 import org.junit.Before;
@@ -254,7 +256,7 @@ public class PlaylistLoginTest {
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("Something went wrong", ShadowToast.getTextOfLatestToast());
         assertTrue(button.isClickable());
-        assertNull(MyApplication.getRemoteConfig().getDnsArray());
+        assertFalse(savedConfig().has("dnsArray"));
 
         stub.portal.config = "{\"enc_level\": 2, \"app_dns\": [{\"dns_title\": \"Main\", \"url\": \"http://dns.example\","
                 + " \"dns_id\": \"7\"}, {\"dns_title\": \"No url\"}, {\"url\": \"http://bare.example\"}]}";
@@ -263,12 +265,15 @@ public class PlaylistLoginTest {
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("DNS Refreshed Successfully", ShadowToast.getTextOfLatestToast());
         assertTrue(button.isClickable());
-        List<DnsModel> dns = MyApplication.getRemoteConfig().getDnsArray();
+        JsonArray dns = savedConfig().getAsJsonArray("dnsArray");
         assertEquals(2, dns.size());
-        assertEquals("Main", dns.get(0).getDns_title());
-        assertEquals("http://dns.example", dns.get(0).getUrl());
-        assertEquals("7", dns.get(0).getDns_id());
-        assertEquals("", dns.get(1).getDns_title());
+        assertEquals("{\"dns_title\":\"Main\",\"url\":\"http://dns.example\",\"dns_id\":\"7\"}", dns.get(0).toString());
+        assertEquals("{\"dns_title\":\"\",\"url\":\"http://bare.example\",\"dns_id\":\"\"}", dns.get(1).toString());
         assertEquals(stub.url() + "/config", MyApplication.getRemoteConfig().getMain_config_url());
+    }
+
+    /** The remote config as the app saved it. */
+    private static JsonObject savedConfig() {
+        return JsonParser.parseString(MyApplication.getInstance().getPrefManager().getRemoteConfigJson()).getAsJsonObject();
     }
 }

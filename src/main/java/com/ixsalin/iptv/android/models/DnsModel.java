@@ -6,10 +6,6 @@ public class DnsModel {
     private String url;
     private String dns_id;
 
-    public String getDns_title() { return dns_title; }
-    public String getUrl() { return url; }
-    public String getDns_id() { return dns_id; }
-
     public static class Builder {
         private final DnsModel model = new DnsModel();
 

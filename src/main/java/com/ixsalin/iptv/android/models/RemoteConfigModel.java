@@ -24,7 +24,6 @@ public class RemoteConfigModel {
     public long getEnc_level() { return enc_level; }
     public String getMain_config_url() { return main_config_url; }
     public String getMulti_profile_auto_login() { return multi_profile_auto_login; }
-    public ArrayList<DnsModel> getDnsArray() { return dnsArray; }
     public void setDnsArray(ArrayList<DnsModel> dnsArray) { this.dnsArray = dnsArray; }
     public String getParental_control() { return parental_control; }
     public String getSettings_allowed() { return settings_allowed; }
