@@ -40,7 +40,9 @@ public class RecordingAndCatchupTest {
 
     @Test
     public void recordingScreenBindsItsContainer() {
-        RecordingActivity activity = Robolectric.buildActivity(RecordingActivity.class).setup().get();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RecordingActivity.class)
+                .putExtra("connectionInfoModel", new ConnectionInfoModel());
+        RecordingActivity activity = Robolectric.buildActivity(RecordingActivity.class, intent).setup().get();
         FrameLayout container = activity.findViewById(R.id.fragment_container);
         assertSame(container, activity.binding.fragmentContainer);
         assertSame(activity.binding.getRoot(), container.getParent());

@@ -193,7 +193,7 @@ public class ReminderScreenTest {
         long now = System.currentTimeMillis(), tomorrow = midnight(TimeZone.getDefault().getID(), 1);
         remind("31", "Sport", "Late match", tomorrow - 1000, tomorrow + 60 * MIN);
         remind("32", "News", "Night news", tomorrow - 500, tomorrow + 60 * MIN);
-        List<LiveChannelModelforsc> saved = db.getReminders();
+        List<LiveChannelModelforsc> saved = db.getReminders(connection.getUid());
         AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
         for (LiveChannelModelforsc r : saved) {
             alarms.set(AlarmManager.RTC_WAKEUP, r.getStart_time(), alarm(app, r.getUid()));
@@ -221,7 +221,7 @@ public class ReminderScreenTest {
                 && "1 Reminders".equals(section(activity, 1).countText.getText().toString()));
 
         assertEquals("Sport/Late match;", rows(section(activity, 1)));
-        List<LiveChannelModelforsc> left = db.getReminders();
+        List<LiveChannelModelforsc> left = db.getReminders(connection.getUid());
         assertEquals(1, left.size());
         assertEquals("31", left.get(0).getStream_id());
         List<org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm> scheduled =

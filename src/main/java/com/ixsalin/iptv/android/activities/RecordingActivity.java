@@ -40,7 +40,7 @@ public class RecordingActivity extends FragmentActivity {
     }
 
     /**
-     * Reads the saved reminders and shows them in five sections: running now, later today,
+     * Reads the connection's saved reminders and shows them in five sections: running now, later today,
      * tomorrow, later, ended (days in the preferred time zone). Runs again when a reminder is
      * deleted, after the delete (tasks run one after another).
      */
@@ -48,7 +48,7 @@ public class RecordingActivity extends FragmentActivity {
         new BackgroundTask<Void, List<LiveChannelModelforsc>>() {
             @Override
             public List<LiveChannelModelforsc> doInBackground(Void... params) {
-                return AppDatabase.getInstance(RecordingActivity.this).getReminders();
+                return AppDatabase.getInstance(RecordingActivity.this).getReminders(connectionInfoModel.getUid());
             }
 
             @Override

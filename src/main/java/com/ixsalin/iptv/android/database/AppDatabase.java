@@ -227,10 +227,11 @@ public class AppDatabase extends SQLiteOpenHelper {
         return list;
     }
 
-    /** The saved reminders in start-time order. */
-    public List<LiveChannelModelforsc> getReminders() {
+    /** The connection's saved reminders in start-time order. */
+    public List<LiveChannelModelforsc> getReminders(long connectionId) {
         List<LiveChannelModelforsc> list = new ArrayList<>();
-        try (Cursor c = getReadableDatabase().rawQuery("SELECT * FROM reminders ORDER BY start_time", null)) {
+        try (Cursor c = getReadableDatabase().rawQuery("SELECT * FROM reminders WHERE connection_id = ? ORDER BY start_time",
+                new String[]{String.valueOf(connectionId)})) {
             while (c.moveToNext()) {
                 LiveChannelModelforsc m = new LiveChannelModelforsc();
                 m.setUid(number(c, "uid"));
