@@ -37,6 +37,9 @@ public class AppDatabase extends SQLiteOpenHelper {
     public static synchronized AppDatabase getInstance(Context context) {
         Context application = context.getApplicationContext();
         if (instance == null || instance.application != application) {
+            if (instance != null) {
+                instance.close();
+            }
             instance = new AppDatabase(application);
         }
         return instance;
