@@ -32,7 +32,6 @@ import com.ixsalin.iptv.android.models.VodModel;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,19 +62,11 @@ public class DashboardTest {
         db = AppDatabase.getInstance(app);
         db.getWritableDatabase().execSQL("INSERT INTO connections (friendly_name, domain_url, username, password)"
                 + " VALUES ('Home', 'http://127.0.0.1:9', 'joe', 'pw')");
-        for (ConnectionInfoModel c : db.getAllConnections()) {
-            if (connection == null || c.getUid() > connection.getUid()) connection = c;
-        }
+        connection = db.getAllConnections().get(0);
         // Bravo is locked and the newest; the saved order (num) is Alpha, Bravo, Charlie.
         movie("101", "Alpha", 1, "1600000000", 0);
         movie("102", "Bravo", 2, "1700000000", 1);
         movie("103", "Charlie", 3, "1650000000", 0);
-    }
-
-    @After
-    public void deleteMovies() {
-        db.getWritableDatabase().execSQL("DELETE FROM vod WHERE connection_id = ?", new Object[]{connection.getUid()});
-        db.getWritableDatabase().execSQL("DELETE FROM connections WHERE uid = ?", new Object[]{connection.getUid()});
     }
 
     private void movie(String id, String name, int num, String added, int locked) {

@@ -21,14 +21,11 @@ import com.ixsalin.iptv.android.activities.NetflixMovieSeriesDetailActivity;
 import com.ixsalin.iptv.android.activities.UniversalSearchHistoryLiveActivity;
 import com.ixsalin.iptv.android.database.AppDatabase;
 import com.ixsalin.iptv.android.models.BaseModel;
-import com.ixsalin.iptv.android.models.ConnectionInfoModel;
 import com.ixsalin.iptv.android.models.SeriesModel;
 import com.ixsalin.iptv.android.models.VodModel;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,9 +46,7 @@ public class HistoryScreenTest {
     private final AppDatabase db = AppDatabase.getInstance(app);
     private int events;
 
-    @Before
-    @After
-    public void clearTables() {
+    private void clearTables() {
         for (String table : new String[]{"connections", "vod", "series", "recent", "external_players"}) {
             db.getWritableDatabase().execSQL("DELETE FROM " + table);
         }

@@ -72,24 +72,15 @@ public class MovieSeriesDetailTest {
         stub.panel.vodInfo.put("101", MOVIE);
         stub.panel.seriesInfo.put("201", SERIES);
         db = AppDatabase.getInstance(app);
-        clearTables();
         saveConnection("secret");
         db.getWritableDatabase().execSQL("INSERT INTO vod (connection_id, stream_id, name, num, stream_icon, container_extension)"
                 + " VALUES (1, '101', 'The Long Night', 1, 'http://img/icon.jpg', 'mp4')");
         db.getWritableDatabase().execSQL("INSERT INTO series (connection_id, series_id, name, num) VALUES (1, '201', 'Harbour', 1)");
     }
 
-    /** The database outlives a test (AppDatabase is a singleton): each test starts and leaves it empty. */
-    private void clearTables() {
-        for (String table : new String[]{"connections", "vod", "series"}) {
-            db.getWritableDatabase().execSQL("DELETE FROM " + table);
-        }
-    }
-
     @After
     public void tearDown() {
         stub.stop();
-        clearTables();
         NetflixMovieSeriesDetailFragment.isCasting = false;
     }
 

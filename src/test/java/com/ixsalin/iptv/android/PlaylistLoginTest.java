@@ -33,7 +33,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.IOException;
 import java.net.ServerSocket;
 import java.text.SimpleDateFormat;
-import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
@@ -50,17 +49,12 @@ public class PlaylistLoginTest {
     @Before
     public void startStub() throws IOException {
         db = AppDatabase.getInstance(MyApplication.getInstance());
-        clearLogins();
         stub = new StubServer(0);
     }
 
-    /** The database outlives a test (AppDatabase is a singleton): each test starts and ends without logins. */
     @After
-    public void clearLogins() {
-        db.getWritableDatabase().execSQL("DELETE FROM connections");
-        db.getWritableDatabase().execSQL("DELETE FROM user_info");
-        if (stub != null) stub.stop();
-        stub = null;
+    public void stopStub() {
+        stub.stop();
     }
 
     /** Saves the remote config (pointing at the stub) as the app does, then starts the launcher. */

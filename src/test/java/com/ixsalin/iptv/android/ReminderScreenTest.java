@@ -26,7 +26,6 @@ import com.ixsalin.iptv.android.models.ConnectionInfoModel;
 import com.ixsalin.iptv.android.models.LiveChannelModelforsc;
 import com.ixsalin.iptv.android.services.MyIntentService;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,17 +54,9 @@ public class ReminderScreenTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         db = AppDatabase.getInstance(app);
-        // The database is a singleton that outlives a test: start without reminders.
-        db.getWritableDatabase().execSQL("DELETE FROM reminders");
         db.getWritableDatabase().execSQL("INSERT INTO connections (friendly_name, domain_url, username, password)"
                 + " VALUES ('Home', 'http://127.0.0.1:9', 'joe', 'pw')");
-        List<ConnectionInfoModel> connections = db.getAllConnections();
-        connection = connections.get(connections.size() - 1);
-    }
-
-    @After
-    public void tearDown() {
-        db.getWritableDatabase().execSQL("DELETE FROM connections WHERE uid = ?", new Object[]{connection.getUid()});
+        connection = db.getAllConnections().get(0);
     }
 
     private void remind(String streamId, String channel, String title, long start, long end) {
