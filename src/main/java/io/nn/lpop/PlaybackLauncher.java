@@ -10,6 +10,7 @@ import android.widget.Toast;
 
 import com.google.android.gms.cast.MediaInfo;
 import com.google.android.gms.cast.MediaLoadRequestData;
+import com.ixsalin.iptv.android.activities.FetchDataActivity;
 import com.ixsalin.iptv.android.activities.RemainderTVActivity;
 import com.ixsalin.iptv.android.models.BaseModel;
 import com.ixsalin.iptv.android.models.ConnectionInfoModel;
@@ -17,6 +18,7 @@ import com.ixsalin.iptv.android.models.PlayerModel;
 import com.ixsalin.iptv.android.models.SeriesInfoModel;
 import com.ixsalin.iptv.android.models.SeriesModel;
 import com.ixsalin.iptv.android.models.VodModel;
+import com.ixsalin.iptv.android.models.mode_code.Movie;
 import com.ixsalin.iptv.android.utils.UtilMethods;
 
 import java.text.SimpleDateFormat;
@@ -43,9 +45,16 @@ public class PlaybackLauncher {
         return context.getResources().getConfiguration().smallestScreenWidthDp >= 600;
     }
 
-    /** The panel's stream URL of a movie, an episode or a series; null for anything else. */
+    /**
+     * The panel's stream URL of a movie, an episode or a series; null for anything else. A code login
+     * streams from its movie or show server, the one the details came from.
+     */
     public static String streamUrl(ConnectionInfoModel connection, BaseModel model) {
         String base = connection.getDomain_url() + "/%s/" + connection.getUsername() + "/" + connection.getPassword() + "/";
+        Movie server = FetchDataActivity.isXtreamLogin(connection) ? FetchDataActivity.server(model instanceof VodModel, connection) : null;
+        if (server != null) {
+            base = server.getUrl() + "/%s/" + server.getUsername() + "/" + server.getPassowrd() + "/";
+        }
         if (model instanceof VodModel) {
             VodModel vod = (VodModel) model;
             return String.format(base, "movie") + vod.getStream_id() + "." + vod.getContainer_extension();

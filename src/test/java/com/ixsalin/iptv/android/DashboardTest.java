@@ -28,10 +28,12 @@ import com.ixsalin.iptv.android.fragments.DashboardFourteenFragment;
 import com.ixsalin.iptv.android.fragments.DashboardGridFragment;
 import com.ixsalin.iptv.android.fragments.DashboardSixTeenFragment;
 import com.ixsalin.iptv.android.models.ConnectionInfoModel;
+import com.ixsalin.iptv.android.models.SeriesModel;
 import com.ixsalin.iptv.android.models.VodModel;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,6 +71,11 @@ public class DashboardTest {
         movie("103", "Charlie", 3, "1650000000", 0);
     }
 
+    @After
+    public void clearEventBus() throws ReflectiveOperationException {
+        TestSupport.clearEventBus();
+    }
+
     private void movie(String id, String name, int num, String added, int locked) {
         db.getWritableDatabase().execSQL("INSERT INTO vod (connection_id, stream_id, name, num, category_name, stream_icon,"
                 + " added, container_extension, parental_control) VALUES (?, ?, ?, ?, 'Films', '', ?, 'mp4', ?)",
@@ -91,6 +98,10 @@ public class DashboardTest {
         return fragment(activity).recyclerView;
     }
 
+    private static RecyclerView row(DashBoardActivity activity, boolean series) {
+        return series ? fragment(activity).seriesRecyclerView : cards(activity);
+    }
+
     private static List<String> names(DashBoardActivity activity) {
         List<String> names = new ArrayList<>();
         for (int i = 0; i < cards(activity).getChildCount(); i++) {
@@ -99,18 +110,22 @@ public class DashboardTest {
         return names;
     }
 
-    private static PopupWindow popup(DashBoardActivity activity) {
-        Object adapter = fragment(activity).adapter;
+    private static PopupWindow popup(DashBoardActivity activity, boolean series) {
+        Object adapter = series ? fragment(activity).seriesAdapter : fragment(activity).adapter;
         return adapter instanceof VodSeriesListAdapter3 ? ((VodSeriesListAdapter3) adapter).popupWindow
                 : ((VodSeriesListAdapter2) adapter).popupWindow;
     }
 
     /** Long-presses a card and clicks the menu row with that label; returns the menu's labels. */
     private static List<String> choose(DashBoardActivity activity, int card, String label) {
-        cards(activity).getChildAt(card).performLongClick();
-        waitFor(() -> popup(activity) != null && popup(activity).isShowing()
-                && ((RecyclerView) popup(activity).getContentView().findViewById(R.id.recycler_popup)).getChildCount() > 0);
-        RecyclerView rows = popup(activity).getContentView().findViewById(R.id.recycler_popup);
+        return choose(activity, false, card, label);
+    }
+
+    private static List<String> choose(DashBoardActivity activity, boolean series, int card, String label) {
+        row(activity, series).getChildAt(card).performLongClick();
+        waitFor(() -> popup(activity, series) != null && popup(activity, series).isShowing()
+                && ((RecyclerView) popup(activity, series).getContentView().findViewById(R.id.recycler_popup)).getChildCount() > 0);
+        RecyclerView rows = popup(activity, series).getContentView().findViewById(R.id.recycler_popup);
         List<String> labels = new ArrayList<>();
         View chosen = null;
         for (int i = 0; i < rows.getChildCount(); i++) {
@@ -195,7 +210,7 @@ public class DashboardTest {
             waitFor(() -> stub.cloud.favourites.isEmpty());
             assertEquals(false, db.getMovies(connection.getUid()).get(0).isFavourite());
             assertEquals(2, favouriteEvents);
-            // onItemRemoved reloads the movies into a new adapter.
+            // The FavouriteChangedEvent reloads the movies into a new adapter.
             waitFor(() -> cards(tablet).getChildCount() == 3
                     && cards(tablet).getChildAt(0).findViewById(R.id.img_favourite).getVisibility() == View.GONE);
         } finally {
@@ -216,6 +231,21 @@ public class DashboardTest {
                 assertEquals(connection.getUid(), ((ConnectionInfoModel) detail.getSerializableExtra("connectionInfoModel")).getUid());
                 cards(activity).getChildAt(2).performClick();
             }
+        }
+    }
+
+    @Test
+    public void aSeriesCardShowsInTheSeriesRowAndItsInfoOpensItsDetail() {
+        db.getWritableDatabase().execSQL("INSERT INTO series (connection_id, series_id, name, num, category_name)"
+                + " VALUES (?, '201', 'Saga', 1, 'Crime')", new Object[]{connection.getUid()});
+        for (String device : new String[]{PHONE, TABLET}) {
+            DashBoardActivity activity = start(device);
+            waitFor(() -> row(activity, true).getChildCount() == 1);
+            assertEquals("Saga", ((TextView) row(activity, true).getChildAt(0).findViewById(R.id.text_name)).getText().toString());
+            assertEquals(Arrays.asList("Series Info", "Add to Favourites", "Close"), choose(activity, true, 0, "Series Info"));
+            Intent detail = shadowOf(activity).getNextStartedActivity();
+            assertEquals(NetflixMovieSeriesDetailActivity.class.getName(), detail.getComponent().getClassName());
+            assertEquals("201", ((SeriesModel) detail.getParcelableExtra("baseModel")).getSeries_id());
         }
     }
 

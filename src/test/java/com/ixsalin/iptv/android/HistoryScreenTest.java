@@ -26,6 +26,7 @@ import com.ixsalin.iptv.android.models.VodModel;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,6 +51,11 @@ public class HistoryScreenTest {
         for (String table : new String[]{"connections", "vod", "series", "recent", "external_players"}) {
             db.getWritableDatabase().execSQL("DELETE FROM " + table);
         }
+    }
+
+    @After
+    public void clearEventBus() throws ReflectiveOperationException {
+        TestSupport.clearEventBus();
     }
 
     @Subscribe

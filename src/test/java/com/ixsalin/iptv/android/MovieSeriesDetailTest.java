@@ -23,6 +23,7 @@ import com.ixsalin.iptv.android.activities.CategoryListActivity;
 import com.ixsalin.iptv.android.activities.DashBoardActivity;
 import com.ixsalin.iptv.android.activities.MovieSeriesActivity;
 import com.ixsalin.iptv.android.activities.NetflixMovieSeriesDetailActivity;
+import com.ixsalin.iptv.android.activities.RemainderTVActivity;
 import com.ixsalin.iptv.android.activities.SettingListActivity;
 import com.ixsalin.iptv.android.activities.SettingsFragmentActivity;
 import com.ixsalin.iptv.android.database.AppDatabase;
@@ -43,6 +44,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import io.nn.lpop.FavouriteEvent;
@@ -56,8 +58,12 @@ public class MovieSeriesDetailTest {
             + "\"plot\":\"A letter.\",\"rating\":\"7.6\",\"duration_secs\":5400,\"tmdb_id\":\"42\"}}";
     private static final String SERIES = "{\"info\":{\"name\":\"Harbour\",\"director\":\"null\",\"cover\":\"http://img/c.jpg\"},"
             + "\"seasons\":[{\"season_number\":2,\"name\":\"Season 2\"},{\"season_number\":1,\"name\":\"Season 1\"},"
-            + "{\"season_number\":3,\"name\":\"Season 3\"}],\"episodes\":{\"1\":[{\"id\":\"91\",\"season\":1,\"title\":\"A\"}],"
-            + "\"2\":[{\"id\":\"92\",\"season\":2,\"title\":\"B\"}]}}";
+            + "{\"season_number\":3,\"name\":\"Season 3\"}],\"episodes\":{\"1\":[" + episode("91", 1, "A") + "," + episode("93", 1, "C")
+            + "],\"2\":[" + episode("92", 2, "B") + "," + episode("94", 2, "D") + "]}}";
+
+    private static String episode(String id, int season, String title) {
+        return "{\"id\":\"" + id + "\",\"season\":" + season + ",\"title\":\"" + title + "\",\"container_extension\":\"mkv\"}";
+    }
 
     private final Application app = RuntimeEnvironment.getApplication();
     private StubServer stub;
@@ -158,6 +164,30 @@ public class MovieSeriesDetailTest {
         assertEquals(MovieSeriesActivity.class.getName(), episodes.getComponent().getClassName());
         assertEquals("episodes", episodes.getStringExtra("media_type"));
         assertEquals("http://img/c.jpg", episodes.getStringExtra("poster_image"));
+    }
+
+    private List<String> episodeTitles() {
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < activity.episodeRow.getChildCount(); i++) {
+            titles.add(((TextView) activity.episodeRow.getChildAt(i).findViewById(R.id.text_name)).getText().toString());
+        }
+        return titles;
+    }
+
+    @Test
+    public void theSelectedSeasonsEpisodesShowBelowTheDetailAndPlayFromThere() {
+        NetflixMovieSeriesDetailFragment fragment = openLoaded(db.getSeries(1).get(0));
+        waitFor(() -> episodeTitles().equals(Arrays.asList("A", "C")));
+        fragment.seasonGrid.getChildAt(1).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
+        waitFor(() -> episodeTitles().equals(Arrays.asList("B", "D")));
+
+        activity.episodeRow.getChildAt(1).requestFocus();
+        assertEquals(1, fragment.selectedIndex);
+        activity.episodeRow.getChildAt(1).performClick();
+        Intent play = shadowOf(activity).getNextStartedActivity();
+        assertEquals(RemainderTVActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals(stub.url() + "/series/demo/secret/94.mkv", play.getStringExtra("media_url"));
     }
 
     public static class Events {
@@ -308,6 +338,10 @@ public class MovieSeriesDetailTest {
         assertTrue(fragment.seasonGrid.hasFocus());
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN));
         assertEquals(View.GONE, fragment.controlDescLayout.getVisibility());
+        assertTrue(activity.episodeRow.hasFocus());
+        activity.episodeRow.getChildAt(0).requestFocus();
+        assertTrue(activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_UP)));
+        assertTrue(fragment.seasonGrid.hasFocus());
         assertTrue(activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_UP)));
         assertTrue(fragment.addFavouriteLayout.hasFocus());
 

@@ -33,6 +33,7 @@ import com.ixsalin.iptv.android.models.VodModel;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -156,6 +157,11 @@ public class MovieSeriesGridTest {
     private long favourite(String table, String idColumn, String id) {
         return DatabaseUtils.longForQuery(db.getReadableDatabase(), "SELECT favourite FROM " + table + " WHERE "
                 + idColumn + " = ?", new String[]{id});
+    }
+
+    @After
+    public void clearEventBus() throws ReflectiveOperationException {
+        TestSupport.clearEventBus();
     }
 
     @Subscribe
@@ -286,6 +292,19 @@ public class MovieSeriesGridTest {
             EventBus.getDefault().unregister(this);
             stub.stop();
         }
+    }
+
+    @Test
+    public void aFavouriteAddedOnTheDetailScreenShowsItsStarOnTheGrid() {
+        ConnectionInfoModel conn = connection("http://127.0.0.1:9");
+        db.getWritableDatabase().execSQL("INSERT INTO vod VALUES (1, '101', 'Alpha', 1, '5', 'Action', '', '1', 'mp4', 0, 0)");
+        MovieSeriesActivity activity = start(conn, "movie", 1);
+        grid(activity).getChildAt(0).performClick();
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals("5", opened.getStringExtra("categoryId"));
+        NetflixMovieSeriesDetailActivity detail = Robolectric.buildActivity(NetflixMovieSeriesDetailActivity.class, opened).setup().get();
+        detail.findViewById(R.id.cl_btn_add_favourite).performClick();
+        waitFor(() -> grid(activity).getChildAt(0).findViewById(R.id.img_favourite).getVisibility() == View.VISIBLE);
     }
 
     @Test

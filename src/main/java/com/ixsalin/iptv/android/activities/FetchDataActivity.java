@@ -18,9 +18,14 @@ public class FetchDataActivity {
 
     /** The player_api.php URL, with the credentials, of the code login's movie or show server. */
     public static String buildServerUrl(boolean forMovies, ConnectionInfoModel connection) {
-        ModelServerinfo.ServerInfo info = serverInfo(connection);
-        Movie server = forMovies ? info.getMovie() : info.getShow();
+        Movie server = server(forMovies, connection);
         return server.getUrl() + "/player_api.php?username=" + server.getUsername() + "&password=" + server.getPassowrd();
+    }
+
+    /** The code login's movie or show server (its url, username and passowrd). */
+    public static Movie server(boolean forMovies, ConnectionInfoModel connection) {
+        ModelServerinfo.ServerInfo info = serverInfo(connection);
+        return forMovies ? info.getMovie() : info.getShow();
     }
 
     /** The code login's shows come from a server that is not an Xtream panel: a series is one stream. */

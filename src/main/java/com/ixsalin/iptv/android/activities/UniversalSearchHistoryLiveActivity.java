@@ -19,11 +19,15 @@ import com.ixsalin.iptv.android.models.SeriesInfoModel;
 import com.ixsalin.iptv.android.models.VodModel;
 import com.ixsalin.iptv.android.utils.PrefManager;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
 import io.nn.lpop.BackgroundTask;
+import io.nn.lpop.FavouriteChangedEvent;
 import io.nn.lpop.PlaybackLauncher;
 import io.nn.lpop.VodSeriesListAdapter4;
 import io.nn.lpop.VodSeriesListAdapter5;
@@ -55,13 +59,34 @@ public class UniversalSearchHistoryLiveActivity extends FragmentActivity
         ScrollView page = new ScrollView(this);
         page.addView(root);
         setContentView(page);
+        // Registered while the screen exists, so it hears favourite changes made on the detail screen above it.
+        EventBus.getDefault().register(this);
+        load();
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
+    @Subscribe
+    public void onFavouriteChanged(FavouriteChangedEvent event) {
+        load();
+    }
+
+    /** Reads the watch history from the database into new adapters. */
+    private void load() {
         if ("universal_history".equals(mediaType)) {
             new BackgroundTask<Void, Void>() {
+                final List<BaseModel> recentMovies = new ArrayList<>();
+                final List<BaseModel> recentSeries = new ArrayList<>();
+
                 @Override
                 public Void doInBackground(Void... params) {
                     AppDatabase db = AppDatabase.getInstance(UniversalSearchHistoryLiveActivity.this);
-                    movies.addAll(db.getRecentMovies(connectionInfoModel.getUid()));
-                    series.addAll(db.getRecentSeries(connectionInfoModel.getUid()));
+                    recentMovies.addAll(db.getRecentMovies(connectionInfoModel.getUid()));
+                    recentSeries.addAll(db.getRecentSeries(connectionInfoModel.getUid()));
                     return null;
                 }
 
@@ -69,6 +94,10 @@ public class UniversalSearchHistoryLiveActivity extends FragmentActivity
                 @SuppressWarnings("unchecked")
                 public void onPostExecute(Void unused) {
                     UniversalSearchHistoryLiveActivity activity = UniversalSearchHistoryLiveActivity.this;
+                    movies.clear();
+                    movies.addAll(recentMovies);
+                    series.clear();
+                    series.addAll(recentSeries);
                     movieAdapter = new VodSeriesListAdapter4(activity, movies, activity, connectionInfoModel, null);
                     // The adapter removes rows from the list it was given, so it shows that same list.
                     movieAdapter.submitList((List<VodModel>) (List<?>) movies);

@@ -198,6 +198,7 @@ public class AppDatabase extends SQLiteOpenHelper {
                 m.setStream_id(text(c, "stream_id"));
                 m.setName(text(c, "name"));
                 m.setNum(number(c, "num"));
+                m.setCategory_id(text(c, "category_id"));
                 m.setCategory_name(text(c, "category_name"));
                 m.setStream_icon(text(c, "stream_icon"));
                 m.setAdded(text(c, "added"));
@@ -219,6 +220,7 @@ public class AppDatabase extends SQLiteOpenHelper {
                 m.setSeries_id(text(c, "series_id"));
                 m.setName(text(c, "name"));
                 m.setNum(number(c, "num"));
+                m.setCategory_id(text(c, "category_id"));
                 m.setCategory_name(text(c, "category_name"));
                 m.setStream_icon(text(c, "stream_icon"));
                 m.setLast_modified(text(c, "last_modified"));

@@ -1,5 +1,5 @@
 package com.ixsalin.iptv.android.fragments;
 
-/** The TV dashboard: the movies in VodSeriesListAdapter2's cards. */
+/** The TV dashboard: the movies and series in VodSeriesListAdapter2's cards. */
 public class DashboardFifteenFragment extends DashboardGridFragment {
 }

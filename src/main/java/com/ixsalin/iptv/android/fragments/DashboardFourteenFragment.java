@@ -1,5 +1,7 @@
 package com.ixsalin.iptv.android.fragments;
 
+import android.view.View;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixsalin.iptv.android.models.BaseModel;
@@ -8,15 +10,14 @@ import java.util.List;
 
 import io.nn.lpop.VodSeriesListAdapter3;
 
-/** The tablet dashboard: the movies in VodSeriesListAdapter3's cards. */
+/** The tablet dashboard: the movies and series in VodSeriesListAdapter3's cards. */
 public class DashboardFourteenFragment extends DashboardGridFragment {
 
     @Override
-    public RecyclerView.Adapter<RecyclerView.ViewHolder> createAdapter(List<BaseModel> movies) {
-        return new VodSeriesListAdapter3(requireContext(), movies, new VodSeriesListAdapter3.OnItemActionListener() {
+    public RecyclerView.Adapter<RecyclerView.ViewHolder> createAdapter(List<BaseModel> items, View rowContainer) {
+        return new VodSeriesListAdapter3(requireContext(), items, new VodSeriesListAdapter3.OnItemActionListener() {
             @Override
             public void onItemRemoved(int position) {
-                loadMovies();
             }
 
             @Override
@@ -25,13 +26,13 @@ public class DashboardFourteenFragment extends DashboardGridFragment {
 
             @Override
             public void onItemClick(RecyclerView.ViewHolder viewHolder, BaseModel model, int position) {
-                openItem(((VodSeriesListAdapter3) adapter).items, position);
+                openItem(items, position);
             }
-        }, connection(), null, false, "", gridContainer);
+        }, connection(), null, false, "", rowContainer);
     }
 
     @Override
-    public void filter(String query) {
-        ((VodSeriesListAdapter3) adapter).filter(query);
+    public void filter(RecyclerView.Adapter<RecyclerView.ViewHolder> rowAdapter, String query) {
+        ((VodSeriesListAdapter3) rowAdapter).filter(query);
     }
 }

@@ -1,5 +1,5 @@
 package com.ixsalin.iptv.android.fragments;
 
-/** The phone dashboard: the movies in VodSeriesListAdapter2's cards. */
+/** The phone dashboard: the movies and series in VodSeriesListAdapter2's cards. */
 public class DashboardSixTeenFragment extends DashboardGridFragment {
 }

@@ -24,13 +24,18 @@ import com.ixsalin.iptv.android.database.AppDatabase;
 import com.ixsalin.iptv.android.models.BaseModel;
 import com.ixsalin.iptv.android.models.ConnectionInfoModel;
 import com.ixsalin.iptv.android.models.SeriesInfoModel;
+import com.ixsalin.iptv.android.models.SeriesModel;
 import com.ixsalin.iptv.android.models.VodModel;
 import com.ixsalin.iptv.android.utils.PrefManager;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import io.nn.lpop.BackgroundTask;
+import io.nn.lpop.FavouriteChangedEvent;
 import io.nn.lpop.PlaybackLauncher;
 import io.nn.lpop.VodSeriesListAdapter;
 
@@ -44,6 +49,24 @@ public class MovieSeriesListFragment extends Fragment implements VodSeriesListAd
     public RecyclerView recyclerView;
     public VodSeriesListAdapter adapter;
     private List<BaseModel> items = new ArrayList<>();
+
+    /** Registered while the grid exists, so it hears favourite changes made on the detail screen above it. */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
+    @Subscribe
+    public void onFavouriteChanged(FavouriteChangedEvent event) {
+        load();
+    }
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -129,9 +152,9 @@ public class MovieSeriesListFragment extends Fragment implements VodSeriesListAd
         }
     }
 
+    /** The FavouriteChangedEvent the adapter posts reloads the grid. */
     @Override
     public void onFavouriteChanged(int position) {
-        load();
     }
 
     @Override
@@ -144,7 +167,10 @@ public class MovieSeriesListFragment extends Fragment implements VodSeriesListAd
                            String player) {
         Intent intent = new Intent(context, NetflixMovieSeriesDetailActivity.class);
         intent.putExtra("connectionInfoModel", connectionInfoModel);
-        intent.putExtra("baseModel", (Parcelable) items.get(position));
+        BaseModel model = items.get(position);
+        intent.putExtra("baseModel", (Parcelable) model);
+        intent.putExtra("categoryId", model instanceof VodModel ? ((VodModel) model).getCategory_id()
+                : model instanceof SeriesModel ? ((SeriesModel) model).getCategory_id() : null);
         context.startActivity(intent);
     }
 }

@@ -1236,8 +1236,8 @@ public class NetflixMovieSeriesDetailFragment extends Fragment implements View.O
     }
 
     /**
-     * One group per season holds the episodes whose season matches. A season with none still gets
-     * a group with an empty payload.
+     * One group per season of the seasons grid, in its order (sorted, empty seasons dropped, so a
+     * grid position selects its own season), holds the episodes whose season matches.
      */
     public final void buildEpisodeGroups(SeriesInfoModel data) {
 
@@ -1250,6 +1250,7 @@ public class NetflixMovieSeriesDetailFragment extends Fragment implements View.O
         if (seasonArrayList != null) {
             baseSeasonsList.addAll(seasonArrayList);
         }
+        filterEmptySeasons(baseSeasonsList, data);
         for (int seasonInt = 0; seasonInt < baseSeasonsList.size(); seasonInt++) {
 
             BaseModel baseModel = baseSeasonsList.get(seasonInt);

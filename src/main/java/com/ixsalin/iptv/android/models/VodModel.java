@@ -24,6 +24,7 @@ public class VodModel extends BaseModel {
     private String stream_id;
     private String name;
     private long num;
+    private String category_id;
     private String category_name;
     private String stream_icon;
     private String added;
@@ -39,6 +40,8 @@ public class VodModel extends BaseModel {
     public void setName(String name) { this.name = name; }
     public long getNum() { return num; }
     public void setNum(long num) { this.num = num; }
+    public String getCategory_id() { return category_id; }
+    public void setCategory_id(String category_id) { this.category_id = category_id; }
     public String getCategory_name() { return category_name; }
     public void setCategory_name(String category_name) { this.category_name = category_name; }
     public String getStream_icon() { return stream_icon; }

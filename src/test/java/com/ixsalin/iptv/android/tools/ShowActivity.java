@@ -139,13 +139,13 @@ public class ShowActivity {
         System.out.println("Wrote " + out.getAbsolutePath());
     }
 
-    /** Lets the main looper and the app's background work run for 5 s, laying the screen out. */
+    /** Lets the main looper (its clock too) and the app's background work run for 5 s, laying the screen out. */
     private static void settle(Activity activity) throws InterruptedException {
         View root = activity.getWindow().getDecorView();
         DisplayMetrics dm = activity.getResources().getDisplayMetrics();
         for (int i = 0; i < 50; i++) {
             Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
             root.measure(View.MeasureSpec.makeMeasureSpec(dm.widthPixels, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(dm.heightPixels, View.MeasureSpec.EXACTLY));
             root.layout(0, 0, dm.widthPixels, dm.heightPixels);
