@@ -205,10 +205,11 @@ public class MovieSeriesDetailTest {
         Events events = new Events();
         EventBus.getDefault().register(events);
         try {
-            openLoaded(db.getMovies(1).get(0));
+            NetflixMovieSeriesDetailFragment fragment = openLoaded(db.getMovies(1).get(0));
             String key = "demo@" + stub.url() + " movie favorite_101";
             activity.findViewById(R.id.cl_btn_add_favourite).performClick();
-            waitFor(() -> db.getMovies(1).get(0).isFavourite() && stub.cloud.favourites.contains(key));
+            // The sync's answer clears the fields the next change fills (streamType), so wait for it.
+            waitFor(() -> db.getMovies(1).get(0).isFavourite() && stub.cloud.favourites.contains(key) && fragment.streamType.isEmpty());
             assertEquals(View.VISIBLE, activity.findViewById(R.id.cl_btn_remove_favourite).getVisibility());
             assertEquals(View.VISIBLE, activity.findViewById(R.id.iv_favourite).getVisibility());
             assertTrue(events.seen.get(0).added);
