@@ -10,6 +10,8 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public class CloudStub {
     public final Set<String> favourites = ConcurrentHashMap.newKeySet();
+    /** How long each answer waits once the change is kept, as a slow cloud's does. */
+    public volatile long answerDelayMillis;
 
     CloudStub(StubServer server) {
         server.route("/cloud/favourite", exchange -> {
@@ -24,6 +26,11 @@ public class CloudStub {
                 favourites.add(key);
             } else {
                 favourites.remove(key);
+            }
+            try {
+                Thread.sleep(answerDelayMillis);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
             }
             StubServer.send(exchange, 200, "{\"status\":true,\"count\":" + favourites.size() + "}");
         });

@@ -30,7 +30,7 @@ public class PortalStub {
         server.route("/config", this::config);
     }
 
-    /** Adds a portal account expiring at expiry ("yyyy-MM-dd'T'HH:mm:ss.000000'Z'"); returns its token. */
+    /** Adds a portal account expiring at expiry ("yyyy-MM-dd'T'HH:mm:ss.000000'Z'", or null: no "exp" sent); returns its token. */
     public String addAccount(String username, String password, String expiry) {
         String token = UUID.randomUUID().toString();
         accounts.put(username, new String[]{password, token, expiry});
@@ -48,7 +48,8 @@ public class PortalStub {
             StubServer.send(exchange, 200, json(Map.of("error", "Invalid username or password")));
             return;
         }
-        StubServer.send(exchange, 200, json(Map.of("auth_token", account[1], "exp", account[2])));
+        StubServer.send(exchange, 200, json(account[2] == null ? Map.of("auth_token", account[1])
+                : Map.of("auth_token", account[1], "exp", account[2])));
     }
 
     private void addPlaylist(HttpExchange exchange) throws IOException {

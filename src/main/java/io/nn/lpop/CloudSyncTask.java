@@ -1,10 +1,13 @@
 package io.nn.lpop;
 
 import android.content.Context;
+import android.os.AsyncTask;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.util.Map;
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
@@ -17,12 +20,15 @@ import okhttp3.Response;
  * and hands the answer to the callback.
  */
 public class CloudSyncTask extends BackgroundTask<Void, String> {
+    /** Requests go out one at a time on their own thread, so a slow server holds up no database task. */
+    private static final Executor REQUESTS = Executors.newSingleThreadExecutor();
     public final Context context;
     public final int timeoutMillis;
     public final String url;
     public final Object tag;
     public final RequestCallback callback;
     public int errorCode;
+    private RequestBody body;
 
     public CloudSyncTask(Context context, int timeoutMillis, String url, Object tag, RequestCallback callback) {
         this.context = context;
@@ -32,10 +38,16 @@ public class CloudSyncTask extends BackgroundTask<Void, String> {
         this.callback = callback;
     }
 
+    public AsyncTask<Void, Void, String> execute() {
+        return executeOnExecutor(REQUESTS);
+    }
+
+    /** The form is built here, on the main thread, from the caller's fields as they are when it starts. */
     @Override
     public void onPreExecute() {
         super.onPreExecute();
         callback.onStart();
+        body = callback.getRequest();
     }
 
     /** Returns null on success, else the error to report. */
@@ -47,7 +59,6 @@ public class CloudSyncTask extends BackgroundTask<Void, String> {
                 .build();
         try {
             Request.Builder builder = new Request.Builder().url(url);
-            RequestBody body = callback.getRequest();
             if (body != null) {
                 builder.post(body);
             }

@@ -104,7 +104,7 @@ public class PlaybackLauncher {
             Toast.makeText(context, "No cast device connected", Toast.LENGTH_SHORT).show();
             return;
         }
-        MediaInfo mediaInfo = UtilMethods.buildMediaInfo(url, "", "", 0, url, "videos/mp4", "", "", null);
+        MediaInfo mediaInfo = UtilMethods.buildMediaInfo(url, "", "", 0, url, "video/mp4", "", "", null);
         CastManager.castSession.getRemoteMediaClient().load(new MediaLoadRequestData.Builder()
                 .setMediaInfo(mediaInfo).setAutoplay(true).build());
         Toast.makeText(context, "Currently playing with Cast", Toast.LENGTH_SHORT).show();

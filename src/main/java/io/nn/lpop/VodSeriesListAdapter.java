@@ -58,7 +58,7 @@ import org.greenrobot.eventbus.EventBus;
 
 /**
  * Adapter for a grid of VOD, series or episode cards. `items` is the visible list and `allItems`
- * is the copy taken at construction that `filter` always works from. The favourite flags and ids
+ * is the copy of the latest list (from construction or `updateItems`) that `filter` works from. The favourite flags and ids
  * below carry one cloud sync request at a time.
  */
 public class VodSeriesListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -153,8 +153,7 @@ public class VodSeriesListAdapter extends RecyclerView.Adapter<RecyclerView.View
 	                            ConnectionInfoModel connectionInfoModel, Drawable poster_image, boolean isEpisode, String episode_poster_image) {
 		this.context = context;
 		this.items = items;
-		// This copy stays fixed. `updateItems` replaces `items` but never touches `allItems`, so a
-		// later empty filter restores the constructor's list.
+		// The copy `filter` rebuilds from; `updateItems` replaces it too.
 		this.allItems = new ArrayList<>(items);
 		this.listener = listener;
 		this.inflater = LayoutInflater.from(context);
@@ -356,6 +355,7 @@ public class VodSeriesListAdapter extends RecyclerView.Adapter<RecyclerView.View
 	
 	public void updateItems(List<BaseModel> updatedItems) {
 		this.items = updatedItems;
+		this.allItems = new ArrayList<>(updatedItems);
 		notifyDataSetChanged();
 	}
 	
@@ -377,10 +377,9 @@ public class VodSeriesListAdapter extends RecyclerView.Adapter<RecyclerView.View
 			items.addAll(allItems);
 		} else {
 			query = query.toLowerCase();
-			// `name` is declared outside the loop, so an item of another type reuses the previous
-			// item's name in the match.
-			String name = null;
+			// An item of another type has no name and is left out.
 			for (BaseModel item : allItems) {
+				String name = null;
 				if (item instanceof VodModel) {
 					name = ((VodModel) item).getName();
 				} else if (item instanceof SeriesModel) {

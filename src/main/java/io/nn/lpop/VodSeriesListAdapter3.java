@@ -583,6 +583,8 @@ public class VodSeriesListAdapter3 extends RecyclerView.Adapter<RecyclerView.Vie
                         PlaybackLauncher.launch(context, ((MovieSeriesActivity) context).connectionInfoModel, model, title, null, false);
                     } else if (context instanceof UniversalSearchHistoryLiveActivity) {
                         PlaybackLauncher.launch(context, ((UniversalSearchHistoryLiveActivity) context).connectionInfoModel, model, title, null, false);
+                    } else if (context instanceof DashBoardActivity) {
+                        PlaybackLauncher.launch(context, ((DashBoardActivity) context).connectionInfoModel, model, title, null, false);
                     }
 
                 } else if (title.equals(context.getString(R.string.longpressed_popup_play_with_cast))) {
@@ -590,6 +592,8 @@ public class VodSeriesListAdapter3 extends RecyclerView.Adapter<RecyclerView.Vie
                         PlaybackLauncher.playWithCast(context, ((MovieSeriesActivity) context).connectionInfoModel, model);
                     } else if (context instanceof UniversalSearchHistoryLiveActivity) {
                         PlaybackLauncher.playWithCast(context, ((UniversalSearchHistoryLiveActivity) context).connectionInfoModel, model);
+                    } else if (context instanceof DashBoardActivity) {
+                        PlaybackLauncher.playWithCast(context, ((DashBoardActivity) context).connectionInfoModel, model);
                     }
                 } else if (title.equals(context.getString(R.string.longpressed_popup_remove_from_recent))) {
                     removeFromRecent(model, position);

@@ -161,8 +161,8 @@ public class VodSeriesListAdapter5 extends RecyclerView.Adapter<RecyclerView.Vie
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, final int position) {
 
-        // Only SeriesModel and Episodes fill the card. Any other model, including VodModel, binds
-        // empty title and description, the placeholder image and hidden icons.
+        // Movies, series and episodes fill the card. Any other model binds empty title and
+        // description, the placeholder image and hidden icons.
         final BaseModel item = items.get(position);
         final VodItemViewHolder vodHolder;
         if (holder instanceof VodItemViewHolder) {
@@ -177,7 +177,15 @@ public class VodSeriesListAdapter5 extends RecyclerView.Adapter<RecyclerView.Vie
             boolean isFavourite = false;
             boolean isParental_control = false;
 
-            if (item instanceof SeriesModel) {
+            if (item instanceof VodModel) {
+                VodModel vodModel = (VodModel) item;
+                title = vodModel.getName();
+                description = vodModel.getCategory_name();
+                movieImage = vodModel.getStream_icon();
+                isFavourite = vodModel.isFavourite();
+                isParental_control = vodModel.isParental_control();
+                vodHolder.mediaImage.setScaleType(ImageView.ScaleType.FIT_XY);
+            } else if (item instanceof SeriesModel) {
                 Log.e(LOG_TAG, "onBindViewHolder: called SeriesModel ");
                 SeriesModel seriesModel = (SeriesModel) item;
                 title = seriesModel.getName();

@@ -193,7 +193,7 @@ public class DashboardTest {
         StubServer stub = new StubServer(0);
         EventBus.getDefault().register(this);
         try {
-            MyApplication.getInstance().getPrefManager().saveOnlineUser("{\"about_name\":\"IPTV\",\"cloud_recent_fav\":\"true\","
+            MyApplication.getInstance().getPrefManager().saveRemoteConfig("{\"about_name\":\"IPTV\",\"cloud_recent_fav\":\"true\","
                     + "\"cloud_recent_fav_url\":\"" + stub.url() + "/cloud/favourite\"}");
             String key = "joe@http://127.0.0.1:9 movie favorite_101";
 
@@ -216,6 +216,18 @@ public class DashboardTest {
         } finally {
             EventBus.getDefault().unregister(this);
             stub.stop();
+        }
+    }
+
+    @Test
+    public void anExternalPlayerChosenInTheMenuPlaysTheCard() {
+        db.getWritableDatabase().execSQL("INSERT INTO external_players VALUES ('org.videolan.vlc')");
+        for (String device : new String[]{PHONE, TABLET}) {
+            DashBoardActivity activity = start(device);
+            choose(activity, 0, "org.videolan.vlc");
+            Intent vlc = shadowOf(activity).getNextStartedActivity();
+            assertEquals("org.videolan.vlc", vlc.getPackage());
+            assertEquals("http://127.0.0.1:9/movie/joe/pw/101.mp4", vlc.getDataString());
         }
     }
 

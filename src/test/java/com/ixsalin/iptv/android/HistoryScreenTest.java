@@ -179,7 +179,7 @@ public class HistoryScreenTest {
             assertTrue(stub.received.isEmpty());
             clearTables();
 
-            MyApplication.getInstance().getPrefManager().saveOnlineUser("{\"about_name\":\"IPTV\",\"cloud_recent_fav\":\"true\","
+            MyApplication.getInstance().getPrefManager().saveRemoteConfig("{\"about_name\":\"IPTV\",\"cloud_recent_fav\":\"true\","
                     + "\"cloud_recent_fav_url\":\"" + stub.url() + "/cloud/favourite\"}");
             UniversalSearchHistoryLiveActivity activity = open(stub.url());
             String user = "joe@" + stub.url();

@@ -117,7 +117,7 @@ public class MovieSeriesDetailTest {
     }
 
     private void saveConfig(String settingsAllowed, String parental) {
-        MyApplication.getInstance().getPrefManager().saveOnlineUser("{\"about_name\":\"IPTV\",\"cloud_recent_fav\":\"true\","
+        MyApplication.getInstance().getPrefManager().saveRemoteConfig("{\"about_name\":\"IPTV\",\"cloud_recent_fav\":\"true\","
                 + "\"cloud_recent_fav_url\":\"" + stub.url() + "/cloud/favourite\",\"settings_allowed\":\"" + settingsAllowed
                 + "\",\"parental_control\":\"" + parental + "\"}");
     }
@@ -205,11 +205,12 @@ public class MovieSeriesDetailTest {
         Events events = new Events();
         EventBus.getDefault().register(events);
         try {
-            NetflixMovieSeriesDetailFragment fragment = openLoaded(db.getMovies(1).get(0));
+            openLoaded(db.getMovies(1).get(0));
             String key = "demo@" + stub.url() + " movie favorite_101";
+            // The removal comes while the add's answer is still on its way.
+            stub.cloud.answerDelayMillis = 1000;
             activity.findViewById(R.id.cl_btn_add_favourite).performClick();
-            // The sync's answer clears the fields the next change fills (streamType), so wait for it.
-            waitFor(() -> db.getMovies(1).get(0).isFavourite() && stub.cloud.favourites.contains(key) && fragment.streamType.isEmpty());
+            waitFor(() -> db.getMovies(1).get(0).isFavourite() && stub.cloud.favourites.contains(key));
             assertEquals(View.VISIBLE, activity.findViewById(R.id.cl_btn_remove_favourite).getVisibility());
             assertEquals(View.VISIBLE, activity.findViewById(R.id.iv_favourite).getVisibility());
             assertTrue(events.seen.get(0).added);

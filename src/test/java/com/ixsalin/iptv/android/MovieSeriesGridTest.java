@@ -261,7 +261,7 @@ public class MovieSeriesGridTest {
     public void favouriteAddAndRemoveReachTheDatabaseTheBusAndTheCloud() throws Exception {
         StubServer stub = new StubServer(0);
         try {
-            MyApplication.getInstance().getPrefManager().saveOnlineUser("{\"about_name\":\"IPTV\",\"cloud_recent_fav\":\"true\","
+            MyApplication.getInstance().getPrefManager().saveRemoteConfig("{\"about_name\":\"IPTV\",\"cloud_recent_fav\":\"true\","
                     + "\"cloud_recent_fav_url\":\"" + stub.url() + "/cloud/favourite\"}");
             ConnectionInfoModel conn = connection(stub.url());
             movie("101", "Alpha", 1, "", "1700000000", 0, 0);
@@ -339,7 +339,7 @@ public class MovieSeriesGridTest {
         assertEquals("http://127.0.0.1:9/movie/joe/pw/101.mp4", played.getStringExtra("media_url"));
         assertNull(shadowOf(activity).getNextStartedActivity());
 
-        MyApplication.getInstance().getPrefManager().saveOnlineUser("{\"parental_control\":\"false\"}");
+        MyApplication.getInstance().getPrefManager().saveRemoteConfig("{\"parental_control\":\"false\"}");
         menu(activity, 0);
         choose(activity, "Play");
         assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());

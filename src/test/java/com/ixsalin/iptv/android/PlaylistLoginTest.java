@@ -59,7 +59,7 @@ public class PlaylistLoginTest {
 
     /** Saves the remote config (pointing at the stub) as the app does, then starts the launcher. */
     private void open(String autoLogin) {
-        MyApplication.getInstance().getPrefManager().saveOnlineUser("{\"enc_level\": 2, \"main_config_url\": \""
+        MyApplication.getInstance().getPrefManager().saveRemoteConfig("{\"enc_level\": 2, \"main_config_url\": \""
                 + stub.url() + "/config\", \"multi_profile_auto_login\": \"" + autoLogin
                 + "\", \"online_add_xstream_list\": \"" + stub.url() + "/online/add_xstream\"}");
         activity = Robolectric.buildActivity(PlaylistLoginActivity.class).setup().get();
@@ -196,6 +196,9 @@ public class PlaylistLoginTest {
         assertRefused(activity.getString(R.string.str_error_unknown));
         login("Mine", "ann", "pw", stub.url());
         assertRefused(activity.getString(R.string.str_error_account_no_longer_active));
+        stub.portal.addAccount("bob", "pw", null);
+        login("Mine", "bob", "pw", stub.url());
+        assertRefused(activity.getString(R.string.str_error_unknown));
         int closedPort;
         try (ServerSocket free = new ServerSocket(0)) {
             closedPort = free.getLocalPort();

@@ -400,6 +400,15 @@ public class NetflixMovieSeriesDetailFragment extends Fragment implements View.O
     }
 
     @Override
+    public void onPause() {
+        // onResume adds the listener again.
+        if (castContext != null && castListener != null) {
+            castContext.getSessionManager().removeSessionManagerListener(castListener, CastSession.class);
+        }
+        super.onPause();
+    }
+
+    @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         observeViewModels();
@@ -880,7 +889,7 @@ public class NetflixMovieSeriesDetailFragment extends Fragment implements View.O
                 Log.e(logTag, "playoncast: 3");
                 // The cast item uses the display name and poster set by setInfo, so setInfo must
                 // have run first.
-                castMediaInfo = UtilMethods.buildMediaInfo(mediaName, "", "", 333, streamUrl, "videos/mp4", posterImageUrl, posterImageUrl, null);
+                castMediaInfo = UtilMethods.buildMediaInfo(mediaName, "", "", 333, streamUrl, "video/mp4", posterImageUrl, posterImageUrl, null);
 
 
                 if (castMediaInfo != null) {

@@ -23,7 +23,7 @@ public class PrefManager {
     }
 
     /** Saves the remote config (JSON); MyApplication.getRemoteConfig() reads it from then on. */
-    public void saveOnlineUser(String remoteConfigJson) {
+    public void saveRemoteConfig(String remoteConfigJson) {
         prefs.edit().putString("remote_config", remoteConfigJson).apply();
     }
 

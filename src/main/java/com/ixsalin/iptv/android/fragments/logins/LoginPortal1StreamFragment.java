@@ -163,7 +163,8 @@ public class LoginPortal1StreamFragment extends Fragment implements View.OnClick
                             }
                         } catch (Exception ex) {
                             ex.printStackTrace();
-
+                            // CloudSyncTask reports this through onError.
+                            throw new IllegalArgumentException(ex);
 
                         }
                     }
@@ -205,9 +206,9 @@ public class LoginPortal1StreamFragment extends Fragment implements View.OnClick
                 btnRefreshDns.setClickable(true);
                 btnRefreshDns.setFocusable(true);
                 btnRefreshDns.setAlpha(1f);
-                // The current remote config is saved through saveOnlineUser. The config and the
+                // The current remote config is saved with saveRemoteConfig. The config and the
                 // online user are then reloaded, so later requests use the refreshed data.
-                MyApplication.getInstance().getPrefManager().saveOnlineUser(new Gson().toJson(getRemoteConfig()));
+                MyApplication.getInstance().getPrefManager().saveRemoteConfig(new Gson().toJson(getRemoteConfig()));
                 setRemoteConfig(MyApplication.getRemoteConfig());
                 loadOnlineUser();
             }
@@ -447,10 +448,8 @@ public class LoginPortal1StreamFragment extends Fragment implements View.OnClick
                     for (ConnectionInfoModel c : connections) {
                         playlistNames.add(c.getFriendly_name());
                     }
-                    // The duplicate-name branch is entered only when some stored name equals the
-                    // typed name exactly. The loop then compares ignoring case, and login is
-                    // refused on a match.
-                    if (playlistNames != null && !playlistNames.isEmpty() && playlistNames.contains(getNameEdit().getText().toString())) {
+                    // Login is refused when a stored name equals the typed name, ignoring case.
+                    if (playlistNames != null && !playlistNames.isEmpty()) {
                         boolean allowToSave = false;
                         for (String names : playlistNames) {
                             if (names.equalsIgnoreCase(getNameEdit().getText().toString())) {
@@ -540,6 +539,11 @@ public class LoginPortal1StreamFragment extends Fragment implements View.OnClick
 
         @Override
         public void onSuccess() {
+            if (hasError) {
+                hasError = false;
+                onError(status, 0);
+                return;
+            }
             Toast.makeText(getPlaylistActivity(), "Playlist added successfully.", Toast.LENGTH_SHORT).show();
             navigateToPlaylists();
         }
@@ -569,8 +573,8 @@ public class LoginPortal1StreamFragment extends Fragment implements View.OnClick
 
         @Override
         public void onResponse(String response) {
-            // A null or non-JSON response leaves errorMessage unchanged. Since errorMessage starts
-            // null and is reset after use, that case is then reported as a success in onSuccess.
+            // A non-JSON response, or one without "exp", is reported as an unknown error. A null
+            // response leaves errorMessage unchanged.
             if (response != null) {
                 try {
                     JSONObject jsonObject = new JSONObject(response);
@@ -653,6 +657,7 @@ public class LoginPortal1StreamFragment extends Fragment implements View.OnClick
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    errorMessage = getPlaylistActivity().getString(R.string.str_error_unknown);
                 }
             }
         }
