@@ -58,8 +58,8 @@ import org.greenrobot.eventbus.EventBus;
 
 /**
  * Adapter for a grid of VOD, series or episode cards. `items` is the visible list and `allItems`
- * is the copy of the latest list (from construction or `updateItems`) that `filter` works from. The favourite flags and ids
- * below carry one cloud sync request at a time.
+ * is the copy of the latest list (from construction or `updateItems`) that `filter` works from.
+ * The favourite flags and ids below carry one cloud sync request at a time.
  */
 public class VodSeriesListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 	private final int VIEW_TYPE_VOD = 1;
