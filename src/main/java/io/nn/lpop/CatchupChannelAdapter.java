@@ -100,7 +100,7 @@ public class CatchupChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             public Void doInBackground(Void... params) {
                 if (channel.getEpg_list() != null) {
                     for (int i = 0; i < channel.getEpg_list().size(); i++) {
-                        EPGModel epgShow = (EPGModel) channel.getEpg_list().get(i);
+                        EPGModel epgShow = channel.getEpg_list().get(i);
                         // Picks the first entry that has not ended yet, which assumes the EPG list
                         // is sorted by time. A future programme counts if nothing is airing.
                         if (epgShow.getEnd_time() > System.currentTimeMillis()) {

@@ -58,7 +58,7 @@ public final class RecordingBinding implements ViewBinding {
     // Exits this block only when the container is absent; any other path returns a binding.
     missingId: {
       id = R.id.fragment_container;
-      FrameLayout fragmentContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
+      FrameLayout fragmentContainer = ViewBindings.findChildViewById(rootView, id);
       if (fragmentContainer == null) {
         break missingId;
       }

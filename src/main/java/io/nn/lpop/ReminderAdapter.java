@@ -99,7 +99,6 @@ public class ReminderAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int listPosition) {
-        ReminderSectionView itemView = (ReminderSectionView) holder.itemView;
         Log.e(TAG, "onBindViewHolder: listPosition" + listPosition);
         // Binding does no work: each section fills its own list in the ReminderSectionView
         // constructor, so a view holder shows the data present when it was created.
@@ -156,7 +155,7 @@ public class ReminderAdapter extends RecyclerView.Adapter {
                             // The position is the index in the inner adapter, which shares this
                             // list, so it stays valid only while both see the same list object.
                             final LiveChannelModelforsc liveChannelModelforsc = (LiveChannelModelforsc) getCurrentList(ReminderAdapter.this).get(position);
-                            View itemView = ((ReminderItemAdapter.ReminderViewHolder) holder).itemView;
+                            View itemView = holder.itemView;
                             if (itemView != null) {
                                 showPopup(ReminderSectionView.this, itemView, getCurrentList(getReminderAdapter()), position, getAdapter(ReminderSectionView.this));
                             }
@@ -208,7 +207,7 @@ public class ReminderAdapter extends RecyclerView.Adapter {
                         @Override
                         public void onItemLongClick(RecyclerView.ViewHolder holder, int position) {
                             final LiveChannelModelforsc liveChannelModelforsc = todayList.get(position);
-                            View itemView = ((ReminderItemAdapter.ReminderViewHolder) holder).itemView;
+                            View itemView = holder.itemView;
                             if (itemView != null) {
                                 showPopup(ReminderSectionView.this, itemView, getReminderAdapter().todayList, position, getAdapter(ReminderSectionView.this));
                             }
@@ -255,7 +254,7 @@ public class ReminderAdapter extends RecyclerView.Adapter {
                         @Override
                         public void onItemLongClick(RecyclerView.ViewHolder holder, int position) {
                             final LiveChannelModelforsc liveChannelModelforsc = tomorrowList.get(position);
-                            View itemView = ((ReminderItemAdapter.ReminderViewHolder) holder).itemView;
+                            View itemView = holder.itemView;
                             if (itemView != null) {
                                 showPopup(ReminderSectionView.this, itemView, getReminderAdapter().tomorrowList, position, getAdapter(ReminderSectionView.this));
                             }
@@ -300,7 +299,7 @@ public class ReminderAdapter extends RecyclerView.Adapter {
                         @Override
                         public void onItemLongClick(RecyclerView.ViewHolder holder, int position) {
                             final LiveChannelModelforsc liveChannelModelforsc = futureList.get(position);
-                            View itemView = ((ReminderItemAdapter.ReminderViewHolder) holder).itemView;
+                            View itemView = holder.itemView;
                             if (itemView != null) {
                                 showPopup(ReminderSectionView.this, itemView, getReminderAdapter().futureList, position, getAdapter(ReminderSectionView.this));
                             }
@@ -347,7 +346,7 @@ public class ReminderAdapter extends RecyclerView.Adapter {
                         @Override
                         public void onItemLongClick(RecyclerView.ViewHolder holder, int position) {
                             final LiveChannelModelforsc liveChannelModelforsc = alreadyList.get(position);
-                            View itemView = ((ReminderItemAdapter.ReminderViewHolder) holder).itemView;
+                            View itemView = holder.itemView;
                             if (itemView != null) {
                                 showPopup(ReminderSectionView.this, itemView, getReminderAdapter().alreadyList, position, getAdapter(ReminderSectionView.this));
                             }
@@ -387,11 +386,10 @@ public class ReminderAdapter extends RecyclerView.Adapter {
         }
 
         public final void showPopupMenu(View longPressedView, List<LiveChannelModelforsc> mlist, int i, ReminderItemAdapter reminderItemAdapter) {
-            PopupWindow popupWindow2 = this.popupWindow;
             // Only one popup per section is kept; an earlier one is dismissed before the field is
             // replaced so it is not left showing without a reference.
-            if (popupWindow2 != null) {
-                popupWindow2.dismiss();
+            if (this.popupWindow != null) {
+                this.popupWindow.dismiss();
             }
             View inflate = ((LayoutInflater) context.getSystemService("layout_inflater")).inflate(R.layout.layout_popup, null);
             RecyclerView recyclerView = inflate.findViewById(R.id.recycler_popup);
@@ -400,9 +398,6 @@ public class ReminderAdapter extends RecyclerView.Adapter {
             // The -2 height is ViewGroup.LayoutParams.WRAP_CONTENT, and the final true makes the
             // popup focusable so it takes key and touch input until dismissed.
             this.popupWindow = new PopupWindow(inflate, (int) context.getResources().getDimension(R.dimen.popup_dialog_width), -2, true);
-            final List<LiveChannelModelforsc> list = mlist;
-            final int i2 = i;
-            final ReminderItemAdapter reminderItemAdapter2 = reminderItemAdapter;
             final LiveChannelModelforsc liveChannelModelforsc = mlist.get(i);
             final ArrayList arrayList = new ArrayList();
             arrayList.add(context.getString(R.string.str_delete));
@@ -413,21 +408,20 @@ public class ReminderAdapter extends RecyclerView.Adapter {
                 public void onBindItem(PopupMenuAdapter.PopupMenuViewHolder popupMenuViewHolder, int position) {
                     // Items are matched by their localized label, so the delete entry is
                     // recognised only while both strings come from the same resources.
-                    if (((String) arrayList.get(position)).equals(context.getString(R.string.str_delete))) {
+                    if (arrayList.get(position).equals(context.getString(R.string.str_delete))) {
                         // An empty name is passed to the confirmation dialog for every delete.
-                        requestDelete(ReminderSectionView.this, "", list, i2, reminderItemAdapter2);
+                        requestDelete(ReminderSectionView.this, "", mlist, i, reminderItemAdapter);
                     }
                     // Every choice, including delete, closes the popup; delete then continues in
                     // the confirmation dialog.
                     getPopup(ReminderSectionView.this).dismiss();
                 }
             }));
-            PopupWindow popupWindow3 = this.popupWindow;
-            if (popupWindow3 != null && longPressedView != null) {
+            if (this.popupWindow != null && longPressedView != null) {
                 // Anchors the popup half-way across the pressed row and lifts it by the row
                 // height, so it opens over the row rather than below it; a 300 px wide, 80 px tall
                 // row gives an offset of (150, -80).
-                popupWindow3.showAsDropDown(longPressedView, longPressedView.getWidth() / 2, -longPressedView.getHeight());
+                this.popupWindow.showAsDropDown(longPressedView, longPressedView.getWidth() / 2, -longPressedView.getHeight());
             }
         }
 
@@ -525,7 +519,7 @@ public class ReminderAdapter extends RecyclerView.Adapter {
                         }
                         Toast.makeText(context, "Reminder Removed Successfully", Toast.LENGTH_SHORT).show();
                     }
-                }.execute(new Void[0]);
+                }.execute();
             }
         }
 

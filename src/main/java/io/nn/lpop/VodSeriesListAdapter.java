@@ -334,7 +334,7 @@ public class VodSeriesListAdapter extends RecyclerView.Adapter<RecyclerView.View
 					if (hasFocus) {
 						// Selecting the title lets a marquee-style TextView scroll while the card
 						// has focus.
-						selectedTextView = ((ItemViewHolder) holder).titleText;
+						selectedTextView = itemHolder.titleText;
 						selectedTextView.setSelected(true);
 						focusedView = itemHolder.itemView;
 						ViewCompat.setScaleX(focusedView, FOCUS_SCALE);

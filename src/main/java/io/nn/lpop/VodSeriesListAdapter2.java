@@ -366,7 +366,7 @@ public class VodSeriesListAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
                         focusedView.setSelected(false);
                     }
                     if (hasFocus) {
-                        selectedTitleView = ((VodViewHolder) holder).titleText;
+                        selectedTitleView = vodHolder.titleText;
                         // Selecting the title TextView is what lets a marquee title scroll while
                         // its card has focus.
                         selectedTitleView.setSelected(true);

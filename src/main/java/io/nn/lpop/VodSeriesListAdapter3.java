@@ -250,7 +250,6 @@ public class VodSeriesListAdapter3 extends RecyclerView.Adapter<RecyclerView.Vie
                     Glide.with(context).load(poster).transform(new RoundedCornersTransformation(20, 0, RoundedCornersTransformation.CornerType.ALL)).placeholder(R.drawable.cover_vod).error(R.drawable.cover_vod).into(viewHolder.posterImage);
                 }
             }
-            final Drawable finalMDrawable = mDrawable;
             viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -288,7 +287,7 @@ public class VodSeriesListAdapter3 extends RecyclerView.Adapter<RecyclerView.Vie
                     if (hasFocus) {
                         // Selecting the title text lets a marquee title scroll while its card has
                         // focus.
-                        selectedTitle = ((VodViewHolder) holder).titleText;
+                        selectedTitle = viewHolder.titleText;
                         selectedTitle.setSelected(true);
                         focusedView = viewHolder.itemView;
                         ViewCompat.setScaleX(focusedView, FOCUS_SCALE);
@@ -299,9 +298,9 @@ public class VodSeriesListAdapter3 extends RecyclerView.Adapter<RecyclerView.Vie
             });
 
             // This only repeats the local cover drawable set above for an empty movie or series
-            // poster; for every other case finalMDrawable is null and nothing changes.
-            if (finalMDrawable != null && !(model instanceof SeriesInfoModel.Episodes || model instanceof SeriesInfoModel.Seasons)) {
-                viewHolder.posterImage.setImageDrawable(finalMDrawable);
+            // poster; for every other case mDrawable is null and nothing changes.
+            if (mDrawable != null && !(model instanceof SeriesInfoModel.Episodes || model instanceof SeriesInfoModel.Seasons)) {
+                viewHolder.posterImage.setImageDrawable(mDrawable);
             }
             if (firstBind && position == 0) {
                 firstBind = false;
@@ -390,7 +389,7 @@ public class VodSeriesListAdapter3 extends RecyclerView.Adapter<RecyclerView.Vie
         }
         LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View popupView = layoutInflater.inflate(R.layout.layout_popup, null);
-        RecyclerView mRecyclerView = (RecyclerView) popupView.findViewById(R.id.recycler_popup);
+        RecyclerView mRecyclerView = popupView.findViewById(R.id.recycler_popup);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(context));
         // The popup is focusable, so it takes key input on remote-controlled devices and closes on
         // an outside touch.
@@ -619,7 +618,7 @@ public class VodSeriesListAdapter3 extends RecyclerView.Adapter<RecyclerView.Vie
     @SuppressLint("StaticFieldLeak")
     public final void loadExternalPlayersAndShowMenu(final View view, final VodViewHolder holder, final BaseModel model, final int position) {
 
-        BackgroundTask<Void, Void> backgroundTask = new BackgroundTask<Void, Void>() {
+        new BackgroundTask<Void, Void>() {
             public List<ExternalPlayerModel> externalPlayers;
 
             @Override
@@ -634,8 +633,7 @@ public class VodSeriesListAdapter3 extends RecyclerView.Adapter<RecyclerView.Vie
 
                 return null;
             }
-        };
-        backgroundTask.execute();
+        }.execute();
     }
 
     /**
@@ -679,12 +677,10 @@ public class VodSeriesListAdapter3 extends RecyclerView.Adapter<RecyclerView.Vie
         @SuppressLint("StaticFieldLeak")
         @Override
         public RequestBody getRequest() {
-            RequestBody request = null;
             // The request sends "del" when the last changed item is now not a favourite and "add"
             // when it is; stream and series ids carry a "favorite_" prefix, and series_id stays
             // empty when no series id was set.
-            request = new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("fbname", remoteConfig.getAbout_name()).addFormDataPart("friendlyname", connectionInfo.getFriendly_name()).addFormDataPart("url", connectionInfo.getDomain_url()).addFormDataPart("user", connectionInfo.getUsername()).addFormDataPart("pass", connectionInfo.getPassword()).addFormDataPart("type", "favorite").addFormDataPart("fav", "true").addFormDataPart("history", "false").addFormDataPart("stream_type", streamType).addFormDataPart("connectionId", connectionId).addFormDataPart("stream_id", "favorite_" + streamId).addFormDataPart("series_id", (!seriesId.equals("") ? "favorite_" + seriesId : "")).addFormDataPart("operation", "").addFormDataPart("id", "").addFormDataPart("reqtype", (isVod ? !vodFavourite : !seriesFavourite) ? "del" : "add").build();
-            return request;
+            return new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("fbname", remoteConfig.getAbout_name()).addFormDataPart("friendlyname", connectionInfo.getFriendly_name()).addFormDataPart("url", connectionInfo.getDomain_url()).addFormDataPart("user", connectionInfo.getUsername()).addFormDataPart("pass", connectionInfo.getPassword()).addFormDataPart("type", "favorite").addFormDataPart("fav", "true").addFormDataPart("history", "false").addFormDataPart("stream_type", streamType).addFormDataPart("connectionId", connectionId).addFormDataPart("stream_id", "favorite_" + streamId).addFormDataPart("series_id", (!seriesId.equals("") ? "favorite_" + seriesId : "")).addFormDataPart("operation", "").addFormDataPart("id", "").addFormDataPart("reqtype", (isVod ? !vodFavourite : !seriesFavourite) ? "del" : "add").build();
         }
 
         @Override
@@ -964,14 +960,14 @@ public class VodSeriesListAdapter3 extends RecyclerView.Adapter<RecyclerView.Vie
         @TargetApi(21)
         public VodViewHolder(View itemView) {
             super(itemView);
-            titleText = (TextView) itemView.findViewById(R.id.text_name);
-            descriptionText = (TextView) itemView.findViewById(R.id.text_description);
-            bottomLayout = (LinearLayout) itemView.findViewById(R.id.linear_bottom);
-            posterImage = (ImageView) itemView.findViewById(R.id.media_image);
+            titleText = itemView.findViewById(R.id.text_name);
+            descriptionText = itemView.findViewById(R.id.text_description);
+            bottomLayout = itemView.findViewById(R.id.linear_bottom);
+            posterImage = itemView.findViewById(R.id.media_image);
             frameView = itemView.findViewById(R.id.frame_vod);
-            favouriteIcon = (ImageView) itemView.findViewById(R.id.img_favourite);
-            lockIcon = (ImageView) itemView.findViewById(R.id.img_lock);
-            watchedLayout = (FrameLayout) itemView.findViewById(R.id.flwatched);
+            favouriteIcon = itemView.findViewById(R.id.img_favourite);
+            lockIcon = itemView.findViewById(R.id.img_lock);
+            watchedLayout = itemView.findViewById(R.id.flwatched);
             bottomView = itemView.findViewById(R.id.rl_bottomview);
             PlaybackLauncher.isTablet(context);
             setIsRecyclable(false);

@@ -176,7 +176,7 @@ public class NetflixMovieSeriesDetailFragment extends Fragment implements View.O
         requestCallback = new RequestCallback() {
             @Override
             public void onSuccess() {
-                Log.e("MovieSeriesFrag123_", "onSuccess: called");
+                Log.e(logTag, "onSuccess: called");
                 // Success and error both clear the favourite-sync fields. The next request then
                 // starts empty, and the empty streamType stops another cloud sync until
                 // updateFavourite sets it again.
@@ -185,7 +185,7 @@ public class NetflixMovieSeriesDetailFragment extends Fragment implements View.O
 
             @Override
             public void onError(String error, int errorcode) {
-                Log.e("MovieSeriesFrag123_", "onError: called");
+                Log.e(logTag, "onError: called");
                 resetState();
             }
 
@@ -321,7 +321,7 @@ public class NetflixMovieSeriesDetailFragment extends Fragment implements View.O
                         Toast.makeText(detailActivity, "Please install youtube from Store", Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    Toast.makeText(detailActivity, "" + detailActivity.getResources().getString(R.string.str_trailer_error), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(detailActivity, detailActivity.getResources().getString(R.string.str_trailer_error), Toast.LENGTH_SHORT).show();
                 }
                 break;
             case R.id.tv_btn_seasons: {
@@ -352,8 +352,7 @@ public class NetflixMovieSeriesDetailFragment extends Fragment implements View.O
                         // results are ignored.
                         if (args != null && args[0] instanceof PlayerModel) {
                             PlayerModel playerModel = (PlayerModel) args[0];
-                            String media_url = playerModel.getMedia_url();
-                            playOnCast(media_url);
+                            playOnCast(playerModel.getMedia_url());
                             Toast.makeText(getDetailActivity(NetflixMovieSeriesDetailFragment.this), "Currently playing with Cast", Toast.LENGTH_SHORT).show();
                         }
                     }
@@ -790,7 +789,7 @@ public class NetflixMovieSeriesDetailFragment extends Fragment implements View.O
                 mediaId = ((VodModel) this.mediaModel).getStream_id();
                 containerExtension = ((VodModel) this.mediaModel).getContainer_extension();
                 isFavourite = ((VodModel) this.mediaModel).isFavourite();
-                UtilMethods.log(logTag + "url", String.valueOf(url + "_" + mediaId));
+                UtilMethods.log(logTag + "url", url + "_" + mediaId);
 
                 // Xtream logins parse the JSON in codelogindata. Detail loading needs that entry's
                 // type to be "Xtream" (any case) with a username and password. Otherwise only the
@@ -822,7 +821,7 @@ public class NetflixMovieSeriesDetailFragment extends Fragment implements View.O
                 // Series mirror the movie path, using the series id and loadSeries.
                 mediaId = ((SeriesModel) this.mediaModel).getSeries_id();
                 isFavourite = ((SeriesModel) this.mediaModel).isFavourite();
-                UtilMethods.log(logTag + "url", String.valueOf(url + "_" + mediaId));
+                UtilMethods.log(logTag + "url", url + "_" + mediaId);
 
                 if(FetchDataActivity.isXtreamLogin(connectionInfo)) {
                     Show showXtream = new Gson().fromJson(connectionInfo.getCodelogindata(), ModelServerinfo.class).getServerInfo().getShow();
@@ -924,11 +923,10 @@ public class NetflixMovieSeriesDetailFragment extends Fragment implements View.O
                         }
 
 
-                        MediaQueueItem[] items = mediaItems;
                         int startIndex = 0;
 
                         // One item, started at index 0 from position 0.
-                        castSession.getRemoteMediaClient().queueLoad(items, startIndex, 0, null);
+                        castSession.getRemoteMediaClient().queueLoad(mediaItems, startIndex, 0, null);
 
                         isCasting = true;
 
@@ -1430,8 +1428,7 @@ public class NetflixMovieSeriesDetailFragment extends Fragment implements View.O
     public final void fetchTmdbDetails(MediaInfoModel vodModel) {
         // The preview title is loaded only when a TMDB id is present.
         if (vodModel.getTmdb_id() != null) {
-            ViewHelper helper = new ViewHelper();
-            helper.loadTmdbPreview(vodModel, detailActivity, previewTitleImage, titleText, "");
+            new ViewHelper().loadTmdbPreview(vodModel, detailActivity, previewTitleImage, titleText, "");
         }
 
     }
@@ -1583,8 +1580,8 @@ public class NetflixMovieSeriesDetailFragment extends Fragment implements View.O
             if (popupWindow != null) {
                 popupWindow.dismiss();
             }
-            ReportHelper reportHelper = new ReportHelper();
-            reportHelper.show(getDetailActivity(NetflixMovieSeriesDetailFragment.this), popupConnectionInfo, "openpopupwithrequest movies series detail");
+            new ReportHelper().show(
+getDetailActivity(NetflixMovieSeriesDetailFragment.this), popupConnectionInfo, "openpopupwithrequest movies series detail");
 
         });
         // Captured once so every menu action uses the connection from when the popup was built.

@@ -462,7 +462,7 @@ public class LoginPortal1StreamFragment extends Fragment implements View.OnClick
                             getNameEdit().setError(getPlaylistActivity().getString(R.string.already_playlist_exist_error));
                             getNameEdit().requestFocus();
 
-                            Toast.makeText(getPlaylistActivity(), ""+getPlaylistActivity().getString(R.string.already_playlist_exist_error), Toast.LENGTH_LONG).show();
+                            Toast.makeText(getPlaylistActivity(), getPlaylistActivity().getString(R.string.already_playlist_exist_error), Toast.LENGTH_LONG).show();
 
                             // Returning here leaves the form as is, so the user can pick another
                             // name without another database read.
