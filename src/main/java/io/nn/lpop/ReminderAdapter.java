@@ -391,13 +391,13 @@ public class ReminderAdapter extends RecyclerView.Adapter {
             if (this.popupWindow != null) {
                 this.popupWindow.dismiss();
             }
-            View inflate = ((LayoutInflater) context.getSystemService("layout_inflater")).inflate(R.layout.layout_popup, null);
+            View inflate = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.layout_popup, null);
             RecyclerView recyclerView = inflate.findViewById(R.id.recycler_popup);
 
             recyclerView.setLayoutManager(new LinearLayoutManager(context));
-            // The -2 height is ViewGroup.LayoutParams.WRAP_CONTENT, and the final true makes the
-            // popup focusable so it takes key and touch input until dismissed.
-            this.popupWindow = new PopupWindow(inflate, (int) context.getResources().getDimension(R.dimen.popup_dialog_width), -2, true);
+            // The final true makes the popup focusable so it takes key and touch input until
+            // dismissed.
+            this.popupWindow = new PopupWindow(inflate, (int) context.getResources().getDimension(R.dimen.popup_dialog_width), ViewGroup.LayoutParams.WRAP_CONTENT, true);
             final LiveChannelModelforsc liveChannelModelforsc = mlist.get(i);
             final ArrayList arrayList = new ArrayList();
             arrayList.add(context.getString(R.string.str_delete));

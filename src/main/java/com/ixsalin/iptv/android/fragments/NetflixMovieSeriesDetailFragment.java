@@ -67,6 +67,7 @@ import okhttp3.MultipartBody;
 import com.google.android.gms.cast.framework.SessionManagerListener;
 import com.google.android.gms.cast.framework.media.RemoteMediaClient;
 import com.google.android.gms.cast.MediaQueueItem;
+import com.google.android.gms.cast.MediaStatus;
 import io.nn.lpop.ParentalControlDialog;
 import io.nn.lpop.FavouriteEvent;
 import io.nn.lpop.CastManager;
@@ -925,8 +926,8 @@ public class NetflixMovieSeriesDetailFragment extends Fragment implements View.O
 
                         int startIndex = 0;
 
-                        // One item, started at index 0 from position 0.
-                        castSession.getRemoteMediaClient().queueLoad(mediaItems, startIndex, 0, null);
+                        // One item, started at index 0, with repeat off.
+                        castSession.getRemoteMediaClient().queueLoad(mediaItems, startIndex, MediaStatus.REPEAT_MODE_REPEAT_OFF, null);
 
                         isCasting = true;
 
