@@ -34,7 +34,7 @@ public class PopupMenuAdapter extends RecyclerView.Adapter<PopupMenuAdapter.Popu
     @Override
     public void onBindViewHolder(@NonNull PopupMenuViewHolder holder, int position) {
         holder.label.setText(labels.get(position));
-        holder.itemView.setOnClickListener(v -> listener.onBindItem(holder, holder.getAdapterPosition()));
+        holder.itemView.setOnClickListener(v -> listener.onPopupItemClick(holder, holder.getAdapterPosition()));
     }
 
     @Override
@@ -43,7 +43,7 @@ public class PopupMenuAdapter extends RecyclerView.Adapter<PopupMenuAdapter.Popu
     }
 
     public interface OnPopupItemBindListener {
-        void onBindItem(PopupMenuViewHolder holder, int position);
+        void onPopupItemClick(PopupMenuViewHolder holder, int position);
     }
 
     public static class PopupMenuViewHolder extends RecyclerView.ViewHolder {

@@ -405,7 +405,7 @@ public class ReminderAdapter extends RecyclerView.Adapter {
 
             recyclerView.setAdapter(new PopupMenuAdapter(context, arrayList, new PopupMenuAdapter.OnPopupItemBindListener() {
                 @Override
-                public void onBindItem(PopupMenuAdapter.PopupMenuViewHolder popupMenuViewHolder, int position) {
+                public void onPopupItemClick(PopupMenuAdapter.PopupMenuViewHolder popupMenuViewHolder, int position) {
                     // Items are matched by their localized label, so the delete entry is
                     // recognised only while both strings come from the same resources.
                     if (arrayList.get(position).equals(context.getString(R.string.str_delete))) {

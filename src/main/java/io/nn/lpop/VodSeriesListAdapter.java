@@ -517,7 +517,7 @@ public class VodSeriesListAdapter extends RecyclerView.Adapter<RecyclerView.View
 		
 		popupWindow = new PopupWindow(layout, (int) (context.getResources().getDimension(R.dimen.popup_dialog_width)), ViewGroup.LayoutParams.WRAP_CONTENT, true);
 		
-		// The dispatch in `onBind` matches these label strings, so every label added here needs a
+		// The dispatch in `onPopupItemClick` matches these label strings, so every label added here needs a
 		// matching branch there.
 		final List<String> labels = new ArrayList<>();
 		
@@ -588,7 +588,7 @@ public class VodSeriesListAdapter extends RecyclerView.Adapter<RecyclerView.View
 		
 		PopupMenuAdapter adapter = new PopupMenuAdapter(context, labels, new PopupMenuAdapter.OnPopupItemBindListener() {
 			@Override
-			public void onBindItem(PopupMenuAdapter.PopupMenuViewHolder popupHolder, final int itemPosition) {
+			public void onPopupItemClick(PopupMenuAdapter.PopupMenuViewHolder popupHolder, final int itemPosition) {
 				final String label = labels.get(itemPosition);
 				String defaultPlayerPackageName = "";
 				if (model instanceof VodModel)

@@ -589,7 +589,7 @@ public class VodSeriesListAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
         PopupMenuAdapter popupAdapter = new PopupMenuAdapter(context, menuItems, new PopupMenuAdapter.OnPopupItemBindListener() {
 
             @Override
-            public void onBindItem(PopupMenuAdapter.PopupMenuViewHolder popupHolder, int popupPosition) {
+            public void onPopupItemClick(PopupMenuAdapter.PopupMenuViewHolder popupHolder, int popupPosition) {
                 // Actions are chosen by comparing the tapped label with the localized strings. Any
                 // label that holds a "." is taken as an external player package name and passed as
                 // the player to use.

@@ -454,7 +454,7 @@ public class VodSeriesListAdapter3 extends RecyclerView.Adapter<RecyclerView.Vie
 
         mRecyclerView.setAdapter(new PopupMenuAdapter(context, menuItems, new PopupMenuAdapter.OnPopupItemBindListener() {
             @Override
-            public void onBindItem(PopupMenuAdapter.PopupMenuViewHolder menuHolder, int menuPosition) {
+            public void onPopupItemClick(PopupMenuAdapter.PopupMenuViewHolder menuHolder, int menuPosition) {
                 String title = menuItems.get(menuPosition);
                 String playerPackageName = "";
 
