@@ -605,7 +605,7 @@ public class VodSeriesListAdapter extends RecyclerView.Adapter<RecyclerView.View
 							isParentalLock = ((SeriesModel) model).isParental_control();
 						}
 						// In this activity, the PIN dialog appears only when the item is locked
-						// and `isParentalLocked` returns true for the connection.
+						// and `isParentalControlEnabled` returns true for the remote config.
 						boolean isLoginSession = UtilMethods.isParentalControlEnabled(MyApplication.getRemoteConfig());
 						if (isParentalLock && isLoginSession) {
 							

@@ -254,7 +254,7 @@ public class VodSeriesListAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
 
 
             // Episode and season items do not use their own image URL unless it is empty. When it
-            // is not empty, the cover URL held by MovieSeriesDetailFragment is used instead, or
+            // is not empty, the cover URL held by NetflixMovieSeriesDetailFragment is used instead, or
             // the placeholder when that cover is null or empty.
             if (item instanceof SeriesInfoModel.Episodes || item instanceof SeriesInfoModel.Seasons) {
 
@@ -794,7 +794,7 @@ public class VodSeriesListAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     /**
-     * This resets every field that createRequest() reads back to its neutral value.
+     * This resets every field that getRequest() reads back to its neutral value.
      */
     public final void clearSelectionState() {
         isVodMode = false;

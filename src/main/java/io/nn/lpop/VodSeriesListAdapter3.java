@@ -466,8 +466,9 @@ public class VodSeriesListAdapter3 extends RecyclerView.Adapter<RecyclerView.Vie
 
 
                 // Play uses the saved default player; on the movie-series screen the parental
-                // dialog appears only when the item is marked and the lock key says locked, while
-                // the dashboard and history screens ask whenever the item is marked.
+                // dialog appears only when the item is marked and the remote config turns parental
+                // control on, while the dashboard and history screens ask whenever the item is
+                // marked.
                 if (title.equals(context.getString(R.string.longpressed_popup_play))) {
                     if (context instanceof MovieSeriesActivity) {
                         boolean isparentalcontrol = false;
@@ -638,7 +639,7 @@ public class VodSeriesListAdapter3 extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     /**
-     * Clears the fields that buildRequest reads, so the next favourite sync starts from empty
+     * Clears the fields that getRequest reads, so the next favourite sync starts from empty
      * values.
      */
     public final void doResetState() {

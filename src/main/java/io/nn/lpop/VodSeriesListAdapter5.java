@@ -452,7 +452,7 @@ public class VodSeriesListAdapter5 extends RecyclerView.Adapter<RecyclerView.Vie
 
     /**
      * Sends the favourite fields set by updateFavourite to the URL from remote config. 11111 is
-     * passed through as the task's request code.
+     * the task's timeout in milliseconds.
      */
     public final void syncCloudFavourites() {
         String favSyncUrl = remoteConfig.getCloud_recent_fav_url();
@@ -704,7 +704,7 @@ public class VodSeriesListAdapter5 extends RecyclerView.Adapter<RecyclerView.Vie
                         if (menuItemName.equals(context.getString(R.string.ongpressed_popup_movie_info)) ||
                                 menuItemName.equals(context.getString(R.string.ongpressed_popup_series_info))) {
                             if (context instanceof MovieSeriesActivity) {
-                                // A new fragment instance is created only to call openSeries, and
+                                // A new fragment instance is created only to call openDetail, and
                                 // it is given the whole list plus this position.
                                 new MovieSeriesListFragment().openDetail(context, ((MovieSeriesActivity) context).connectionInfoModel, items, position, player_package_name);
                             } else if (context instanceof UniversalSearchHistoryLiveActivity) {

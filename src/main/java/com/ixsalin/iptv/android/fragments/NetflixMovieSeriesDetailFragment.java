@@ -546,8 +546,6 @@ public class NetflixMovieSeriesDetailFragment extends Fragment implements View.O
         seasonGrid = view.findViewById(R.id.hgSeason);
         separatorGuideline = view.findViewById(R.id.glSeparator1);
 
-        // On non-TV devices, a cast setup failure is caught and leaves castContext null, so
-        // onResume then skips listener registration.
         seasonGrid.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
@@ -584,6 +582,8 @@ public class NetflixMovieSeriesDetailFragment extends Fragment implements View.O
         // Cast is never set up on TV devices. castContext and castListener therefore stay null
         // there.
         if (!PlaybackLauncher.isTvDevice(detailActivity)) {
+            // On non-TV devices, a cast setup failure is caught and leaves castContext null, so
+            // onResume then skips listener registration.
             try {
                 setupCastSession();
                 castContext = CastContext.getSharedInstance(detailActivity);

@@ -4,7 +4,7 @@ import io.nn.lpop.ContentType;
 
 import java.util.List;
 
-/** A named row of items of one kind (e.g. the episodes of a season), shown in the given order. */
+/** A named row of items of one kind (e.g. the episodes of a season). */
 public class HomeContentGroup {
     private final ContentType type;
     private final String name;
