@@ -117,14 +117,14 @@ public class NetflixMovieSeriesDetailFragment extends Fragment implements View.O
     public DetailViewModel seasonViewModel;
     public static final String ARG_BASE_MODEL = "baseModel";
 
-    public static final String ARG_PARAM2 = "param2";
+    public static final String ARG_CATEGORY_ID = "param2";
     public NetflixMovieSeriesDetailActivity detailActivity;
     public View playLayout, removeFavouriteLayout, trailerLayout, addFavouriteLayout;
     public BaseModel mediaModel;
 
     public CastContext castContext;
 
-    public String argParam2;
+    public String categoryId;
 
     public MediaInfo castMediaInfo;
     public String containerExtension;
@@ -157,7 +157,7 @@ public class NetflixMovieSeriesDetailFragment extends Fragment implements View.O
     public String posterImageUrl = "", streamUrl = "";
     public Drawable placeholderDrawable = null;
 
-    public String playbackUrl = "";
+    public String apiUrl = "";
     public int selectedIndex = -1;
     public boolean loadPending = false;
     public String mediaName = "";
@@ -239,17 +239,17 @@ public class NetflixMovieSeriesDetailFragment extends Fragment implements View.O
      * Use this factory method to create a new instance of
      * this fragment using the provided parameters.
      *
-     * @param baseModel Parameter 1.
-     * @param param2    Parameter 2.
+     * @param baseModel  the movie or series to show.
+     * @param categoryId the category the item was opened from.
      * @return A new instance of fragment NetflixMovieSeriesDetailFragment.
      */
-    public static NetflixMovieSeriesDetailFragment newInstance(BaseModel baseModel, String param2) {
+    public static NetflixMovieSeriesDetailFragment newInstance(BaseModel baseModel, String categoryId) {
         // Builds the fragment with its arguments in a Bundle, so the system can restore them when
         // it recreates the fragment. onCreate reads them back.
         NetflixMovieSeriesDetailFragment fragment = new NetflixMovieSeriesDetailFragment();
         Bundle args = new Bundle();
         args.putParcelable(ARG_BASE_MODEL, baseModel);
-        args.putString(ARG_PARAM2, param2);
+        args.putString(ARG_CATEGORY_ID, categoryId);
         fragment.setArguments(args);
         return fragment;
     }
@@ -345,8 +345,8 @@ public class NetflixMovieSeriesDetailFragment extends Fragment implements View.O
                 break;
             }
             case R.id.tv_btn_playwithcast:
-                String playerType1 = MyApplication.getInstance().getPrefManager().getVodPlayer();
-                PlaybackLauncher.launch(detailActivity, connectionInfo,  mediaModel, playerType1, new PlaybackLauncher.Callback() {
+                String castPlayerType = MyApplication.getInstance().getPrefManager().getVodPlayer();
+                PlaybackLauncher.launch(detailActivity, connectionInfo,  mediaModel, castPlayerType, new PlaybackLauncher.Callback() {
                     @Override
                     public void onResult(Object... args) {
                         // Only a PlayerModel as the first result triggers cast playback. Other
@@ -375,7 +375,7 @@ public class NetflixMovieSeriesDetailFragment extends Fragment implements View.O
         if (getArguments() != null) {
             // Without arguments, mediaModel stays null and bindData loads nothing.
             mediaModel = getArguments().getParcelable(ARG_BASE_MODEL);
-            argParam2 = getArguments().getString(ARG_PARAM2);
+            categoryId = getArguments().getString(ARG_CATEGORY_ID);
         }
     }
 
@@ -421,7 +421,7 @@ public class NetflixMovieSeriesDetailFragment extends Fragment implements View.O
      * value removes it.
      */
     @SuppressLint("StaticFieldLeak")
-    public final void updateFavourite(final String s, final BaseModel baseModel) {
+    public final void updateFavourite(final String action, final BaseModel baseModel) {
         new BackgroundTask<Void, Void>() {
 
             @Override
@@ -433,7 +433,7 @@ public class NetflixMovieSeriesDetailFragment extends Fragment implements View.O
                     streamType = "movie";
                     connectionId = String.valueOf(vodModel.getConnection_id());
 
-                    if (s.equalsIgnoreCase("add")) {
+                    if (action.equalsIgnoreCase("add")) {
 
                         movieFavourite = true;
                         AppDatabase.getInstance(getDetailActivity(NetflixMovieSeriesDetailFragment.this)).setVodFavourite(vodModel.getConnection_id(), vodModel.getStream_id(), true);
@@ -455,7 +455,7 @@ public class NetflixMovieSeriesDetailFragment extends Fragment implements View.O
                     favouriteSeriesId = seriesModel.getSeries_id();
                     connectionId = String.valueOf(seriesModel.getConnection_id());
 
-                    if (s.equalsIgnoreCase("add")) {
+                    if (action.equalsIgnoreCase("add")) {
                         seriesFavourite = true;
                         AppDatabase.getInstance(getDetailActivity(NetflixMovieSeriesDetailFragment.this)).setSeriesFavourite(seriesModel.getConnection_id(), seriesModel.getSeries_id(), true);
                         seriesModel.setFavourite(true);
@@ -474,7 +474,7 @@ public class NetflixMovieSeriesDetailFragment extends Fragment implements View.O
             @Override
             public void onPostExecute(Void aVoid) {
                 super.onPostExecute(aVoid);
-                if (s.equalsIgnoreCase("add")) {
+                if (action.equalsIgnoreCase("add")) {
                     favouriteIcon.setVisibility(View.VISIBLE);
                     addFavouriteLayout.setVisibility(View.GONE);
                     removeFavouriteLayout.setVisibility(View.VISIBLE);
@@ -498,7 +498,7 @@ public class NetflixMovieSeriesDetailFragment extends Fragment implements View.O
                 // streamType is non-empty (doInBackground has set it by now).
                 if (remoteConfig != null && remoteConfig.getCloud_recent_fav().equals("true") && connectionInfo != null && !streamType.equals("")) {
 
-                    fetchCloudRecentFav();
+                    syncCloudFavourites();
 
                 } else {
                     Log.e(logTag, "favouriteTask: error");
@@ -654,7 +654,7 @@ public class NetflixMovieSeriesDetailFragment extends Fragment implements View.O
 
         if (baseSeasonList != null && baseSeasonList.size() > 0) {
             Log.e(logTag, "setRecycler: baseSeasonList is not empty:" + baseSeasonList.size());
-            sortChannelList(baseSeasonList);
+            sortByName(baseSeasonList);
             filterEmptySeasons(baseSeasonList, series_info_model);
             seasonGrid.setVisibility(View.VISIBLE);
 
@@ -762,12 +762,12 @@ public class NetflixMovieSeriesDetailFragment extends Fragment implements View.O
      * Sorts in place by name. A comparator failure is logged, and the list keeps whatever order it
      * had.
      */
-    public final void sortChannelList(List<BaseModel> channel_list) {
-        if (channel_list != null && !channel_list.isEmpty()) {
+    public final void sortByName(List<BaseModel> models) {
+        if (models != null && !models.isEmpty()) {
 
 
             try {
-                Collections.sort(channel_list, new LiveCategoryFragment.NameComparator());
+                Collections.sort(models, new LiveCategoryFragment.NameComparator());
 
             } catch (Exception ae) {
                 ae.printStackTrace();
@@ -800,8 +800,8 @@ public class NetflixMovieSeriesDetailFragment extends Fragment implements View.O
                     Movie xtreamMovie = new Gson().fromJson(connectionInfo.getCodelogindata(), ModelServerinfo.class).getServerInfo().getMovie();
                     if (!TextUtils.isEmpty(xtreamMovie.getUsername()) && !TextUtils.isEmpty(xtreamMovie.getPassowrd()) && xtreamMovie.getType().equalsIgnoreCase("Xtream")) {
                         Log.e(logTag, "bindData: ________2" );
-                        playbackUrl = FetchDataActivity.buildServerUrl(true, connectionInfo);
-                        new ContentLoader().loadMovie(detailActivity, connectionInfo, this, progressBar, mediaId, seriesInfo, mediaModel, playbackUrl);
+                        apiUrl = FetchDataActivity.buildServerUrl(true, connectionInfo);
+                        new ContentLoader().loadMovie(detailActivity, connectionInfo, this, progressBar, mediaId, seriesInfo, mediaModel, apiUrl);
                     } else {
                         Log.e(logTag, "bindData: ________3" );
                         fillMediaInfo(mediaModel);
@@ -810,9 +810,9 @@ public class NetflixMovieSeriesDetailFragment extends Fragment implements View.O
 
                     // Without both credentials, no remote detail load is attempted.
                     if (!TextUtils.isEmpty(connectionInfo.getUsername()) && !TextUtils.isEmpty(connectionInfo.getPassword())) {
-                        playbackUrl = url;
+                        apiUrl = url;
 
-                        new ContentLoader().loadMovie(detailActivity, connectionInfo, this, progressBar, mediaId, seriesInfo, mediaModel, playbackUrl);
+                        new ContentLoader().loadMovie(detailActivity, connectionInfo, this, progressBar, mediaId, seriesInfo, mediaModel, apiUrl);
                     } else {
                         fillMediaInfo(mediaModel);
                     }
@@ -827,16 +827,16 @@ public class NetflixMovieSeriesDetailFragment extends Fragment implements View.O
                 if(FetchDataActivity.isXtreamLogin(connectionInfo)) {
                     Show showXtream = new Gson().fromJson(connectionInfo.getCodelogindata(), ModelServerinfo.class).getServerInfo().getShow();
                     if (!TextUtils.isEmpty(showXtream.getUsername()) && !TextUtils.isEmpty(showXtream.getPassowrd()) && showXtream.getType().equalsIgnoreCase("Xtream")) {
-                        playbackUrl = FetchDataActivity.buildServerUrl(false, connectionInfo);
-                        new ContentLoader().loadSeries(detailActivity, connectionInfo, this, progressBar, mediaId, seriesInfo, mediaModel, playbackUrl);
+                        apiUrl = FetchDataActivity.buildServerUrl(false, connectionInfo);
+                        new ContentLoader().loadSeries(detailActivity, connectionInfo, this, progressBar, mediaId, seriesInfo, mediaModel, apiUrl);
                     } else {
                         fillMediaInfo(mediaModel);
                     }
                 }else {
                     if (!TextUtils.isEmpty(connectionInfo.getUsername()) && !TextUtils.isEmpty(connectionInfo.getPassword())) {
-                        playbackUrl = url;
+                        apiUrl = url;
 
-                        new ContentLoader().loadSeries(detailActivity, connectionInfo, this, progressBar, mediaId, seriesInfo, mediaModel, playbackUrl);
+                        new ContentLoader().loadSeries(detailActivity, connectionInfo, this, progressBar, mediaId, seriesInfo, mediaModel, apiUrl);
                     } else {
                         fillMediaInfo(mediaModel);
                     }
@@ -979,7 +979,7 @@ public class NetflixMovieSeriesDetailFragment extends Fragment implements View.O
             String directed_by = mediaInfoModel.getDirector();
 
             String release_date = mediaInfoModel.getRelease_date();
-            String review_count = mediaInfoModel.getGenre();
+            String genre = mediaInfoModel.getGenre();
             String casts = mediaInfoModel.getCasts();
             String duration = null;
             String controlDescription = mediaInfoModel.getPlot();
@@ -1056,9 +1056,9 @@ public class NetflixMovieSeriesDetailFragment extends Fragment implements View.O
             } else {
                 releaseDateValue.setText("N/A");
             }
-            Log.e(logTag, "setInfo:genre--> " + review_count);
-            if (review_count != null && review_count.length() > 0 && !review_count.contains("null")) {
-                genreValue.setText(review_count);
+            Log.e(logTag, "setInfo:genre--> " + genre);
+            if (genre != null && genre.length() > 0 && !genre.contains("null")) {
+                genreValue.setText(genre);
             } else {
                 genreValue.setText("N/A");
             }
@@ -1151,7 +1151,7 @@ public class NetflixMovieSeriesDetailFragment extends Fragment implements View.O
     /**
      * The result only goes to requestCallback, which clears the sync fields either way.
      */
-    public final void fetchCloudRecentFav() {
+    public final void syncCloudFavourites() {
 
 
         String url = remoteConfig.getCloud_recent_fav_url();
@@ -1175,30 +1175,30 @@ public class NetflixMovieSeriesDetailFragment extends Fragment implements View.O
                 List<BaseModel> filteredList = new ArrayList<>(baseSeasonList);
                 for (int seasonInt = 0; seasonInt < baseSeasonList.size(); seasonInt++) {
 
-                    BaseModel baseModel1 = baseSeasonList.get(seasonInt);
-                    if (baseModel1 instanceof SeriesInfoModel.Seasons) {
-                        SeriesInfoModel.Seasons seasonModel = (Seasons) baseModel1;
+                    BaseModel seasonItem = baseSeasonList.get(seasonInt);
+                    if (seasonItem instanceof SeriesInfoModel.Seasons) {
+                        SeriesInfoModel.Seasons seasonModel = (Seasons) seasonItem;
                         // baseModel must be a SeriesInfoModel, or this cast throws.
                         SeriesInfoModel seriesInfoModel = (SeriesInfoModel) baseModel;
-                        ArrayList<Episodes> episodeList1 = seriesInfoModel.getEpisodesList();
-                        if (episodeList1 != null) {
-                            Log.e(logTag, "setcorrectnumber: episodeList:" + episodeList1.size());
-                            int dsdsd = 0;
-                            for (int p = 0; p < episodeList1.size(); p++) {
-                                SeriesInfoModel.Episodes episodeModel = episodeList1.get(p);
+                        ArrayList<Episodes> episodeList = seriesInfoModel.getEpisodesList();
+                        if (episodeList != null) {
+                            Log.e(logTag, "setcorrectnumber: episodeList:" + episodeList.size());
+                            int matchingEpisodeCount = 0;
+                            for (int p = 0; p < episodeList.size(); p++) {
+                                SeriesInfoModel.Episodes episodeModel = episodeList.get(p);
                                 // A season is kept only if at least one episode's season equals
                                 // its season number. When the episode list is null, every season
                                 // is kept.
                                 if (episodeModel.getSeason().equals(seasonModel.getSeason_number())) {
                                     Log.e(logTag, "setcorrectnumber: aaaaaaaaaaa:" + p);
-                                    dsdsd = dsdsd + 1;
+                                    matchingEpisodeCount = matchingEpisodeCount + 1;
                                 }
                             }
-                            Log.e(logTag, "setcorrectnumber: dsdsdsd:" + dsdsd + " pos:" + seasonInt);
-                            if (dsdsd == 0) {
+                            Log.e(logTag, "setcorrectnumber: matchingEpisodeCount:" + matchingEpisodeCount + " pos:" + seasonInt);
+                            if (matchingEpisodeCount == 0) {
                                 // Removals go to the copy, so indexes into the list being iterated
                                 // stay valid.
-                                filteredList.remove(baseModel1);
+                                filteredList.remove(seasonItem);
                             }
                         } else {
                             Log.e(logTag, "setcorrectnumber: episodeList: is null or empty");
@@ -1210,7 +1210,7 @@ public class NetflixMovieSeriesDetailFragment extends Fragment implements View.O
                 baseSeasonList.clear();
                 baseSeasonList.addAll(filteredList);
 
-                sortChannelList(baseSeasonList);
+                sortByName(baseSeasonList);
             }
 
         }
@@ -1268,22 +1268,22 @@ public class NetflixMovieSeriesDetailFragment extends Fragment implements View.O
             if (episodeList == null) {
                 continue;
             }
-            ArrayList<Episodes> channel_list = new ArrayList<>();
+            ArrayList<Episodes> seasonEpisodes = new ArrayList<>();
 
             for (int p = 0; p < episodeList.size(); p++) {
                 Episodes episodeModel = episodeList.get(p);
                 Log.e(logTag, "doInBackground: episodeModel getSeason:" + episodeModel.getSeason() + " episode id:" + episodeModel.getId() + "    Season_number()" + seasonModel.getSeason_number());
 
                 if (episodeModel.getSeason().equals(seasonModel.getSeason_number())) {
-                    channel_list.add(episodeModel);
+                    seasonEpisodes.add(episodeModel);
                 }
             }
 
-            Log.e(logTag, "doInBackground:2 seasonModel.getSeason_number()-> " + seasonModel.getSeason_number() + " Episode cnt:" + channel_list.size());
+            Log.e(logTag, "doInBackground:2 seasonModel.getSeason_number()-> " + seasonModel.getSeason_number() + " Episode cnt:" + seasonEpisodes.size());
             HomeContentGroup group = new HomeContentGroup(
                     ContentType.EPISODE,
                     "Season " + seasonModel.getSeason_number(),
-                    channel_list,
+                    seasonEpisodes,
                     0
             );
             Log.e(logTag, "doInBackground:2 after seasonModel.getSeason_number()-> " + seasonModel.getSeason_number() + " Episode cnt:" + group.getPayLoad().size());
@@ -1317,10 +1317,10 @@ public class NetflixMovieSeriesDetailFragment extends Fragment implements View.O
 
         if (series_info_model != null) {
             List<BaseModel> baseModelList = new ArrayList<>();
-            List<SeriesInfoModel.Seasons> serisSeasonList = series_info_model.getSeasonList();
-            if (serisSeasonList != null) {
-                for (int k = 0; k < serisSeasonList.size(); k++) {
-                    SeriesInfoModel.Seasons seasons = serisSeasonList.get(k);
+            List<SeriesInfoModel.Seasons> seriesSeasonList = series_info_model.getSeasonList();
+            if (seriesSeasonList != null) {
+                for (int k = 0; k < seriesSeasonList.size(); k++) {
+                    SeriesInfoModel.Seasons seasons = seriesSeasonList.get(k);
                     baseModelList.add(seasons);
                 }
             }
@@ -1382,18 +1382,18 @@ public class NetflixMovieSeriesDetailFragment extends Fragment implements View.O
     }
 
     @Override
-    public void onDetailsLoaded(@Nullable Object result1, @Nullable Object result2) {
+    public void onDetailsLoaded(@Nullable Object mediaInfoResult, @Nullable Object seriesInfoResult) {
 
         progressBar.setVisibility(View.GONE);
         errorText.setVisibility(View.GONE);
         mainLayout.setVisibility(View.VISIBLE);
         // Series details need both results. Anything else leaves the layout as it is, apart from
         // the loading views.
-        if (result1 instanceof MediaInfoModel && result2 instanceof SeriesInfoModel) {
+        if (mediaInfoResult instanceof MediaInfoModel && seriesInfoResult instanceof SeriesInfoModel) {
 
 
-            this.seriesInfo = (SeriesInfoModel) result2;
-            MediaInfoModel info = (MediaInfoModel) result1;
+            this.seriesInfo = (SeriesInfoModel) seriesInfoResult;
+            MediaInfoModel info = (MediaInfoModel) mediaInfoResult;
             setInfo("series", info);
             setupSeasons(this.seriesInfo);
 
@@ -1535,7 +1535,7 @@ public class NetflixMovieSeriesDetailFragment extends Fragment implements View.O
 
         LinearLayout close = popupView.findViewById(R.id.linear_close);
         LinearLayout parental = popupView.findViewById(R.id.linear_parentalsetting);
-        LinearLayout hideAchive = popupView.findViewById(R.id.linear_showhidearchive);
+        LinearLayout hideArchive = popupView.findViewById(R.id.linear_showhidearchive);
         TextView requestTxt = popupView.findViewById(R.id.txt_requestType);
         // Any model that is not a VodModel is labelled "Series".
         String requestType = mediaModel instanceof VodModel ? "Movies" : "Series";
@@ -1615,7 +1615,7 @@ getDetailActivity(NetflixMovieSeriesDetailFragment.this), popupConnectionInfo, "
 
             getDetailActivity(NetflixMovieSeriesDetailFragment.this).startActivity(intent);
         });
-        hideAchive.setOnClickListener(v -> {
+        hideArchive.setOnClickListener(v -> {
 
             if (popupWindow != null) {
                 popupWindow.dismiss();
@@ -1642,9 +1642,9 @@ getDetailActivity(NetflixMovieSeriesDetailFragment.this), popupConnectionInfo, "
             // dialog must be confirmed first. If neither applies, a no-permission message is
             // shown.
             if (UtilMethods.isSettingsAllowed(config)) {
-                Intent intent1 = new Intent(getDetailActivity(NetflixMovieSeriesDetailFragment.this), SettingListActivity.class);
-                intent1.putExtra("connectionInfoModel", selectedConnection);
-                getDetailActivity(NetflixMovieSeriesDetailFragment.this).startActivity(intent1);
+                Intent intent = new Intent(getDetailActivity(NetflixMovieSeriesDetailFragment.this), SettingListActivity.class);
+                intent.putExtra("connectionInfoModel", selectedConnection);
+                getDetailActivity(NetflixMovieSeriesDetailFragment.this).startActivity(intent);
             } else if (UtilMethods.isParentalControlEnabled(config)) {
 
 
