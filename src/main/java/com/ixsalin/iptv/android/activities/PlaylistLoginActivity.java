@@ -24,14 +24,14 @@ import io.nn.lpop.BackgroundTask;
 public class PlaylistLoginActivity extends FragmentActivity {
     public boolean oneStreamSelected;
     /** The online account's endpoints (from the remote config). */
-    public RemoteConfigModel xstreamSync;
+    public RemoteConfigModel remoteConfig;
     public ListView playlistList;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_playlist_login);
-        xstreamSync = MyApplication.getRemoteConfig();
+        remoteConfig = MyApplication.getRemoteConfig();
         playlistList = findViewById(R.id.list_playlists);
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction()

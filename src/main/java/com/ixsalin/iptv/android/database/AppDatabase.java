@@ -295,7 +295,7 @@ public class AppDatabase extends SQLiteOpenHelper {
     }
 
     /** Adds the account (user info) row of a connection. */
-    public void insertConnection(XstreamUserInfoModel userInfo) {
+    public void insertUserInfo(XstreamUserInfoModel userInfo) {
         ContentValues v = new ContentValues();
         for (Map.Entry<String, JsonElement> field : new Gson().toJsonTree(userInfo).getAsJsonObject().entrySet()) {
             v.put(field.getKey(), field.getValue().getAsString());

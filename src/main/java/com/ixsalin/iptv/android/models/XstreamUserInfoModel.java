@@ -1,6 +1,6 @@
 package com.ixsalin.iptv.android.models;
 
-/** The account (user info) of a saved connection; AppDatabase.insertConnection stores its fields. */
+/** The account (user info) of a saved connection; AppDatabase.insertUserInfo stores its fields. */
 public class XstreamUserInfoModel {
     private int connection_id;
     private String user_name;

@@ -123,15 +123,15 @@ public class LoginPortal1StreamFragment extends Fragment implements View.OnClick
             @Override
             public void onResponse(@Nullable String response) {
                 if (getRemoteConfig() !=null) {
-                    long lv = getRemoteConfig().getEnc_level();
+                    long encLevel = getRemoteConfig().getEnc_level();
                     // An enc_level of -1, or an empty or null response, skips decoding entirely,
                     // and the DNS list stays as it was.
-                    if (response != null && !response.equalsIgnoreCase("") && lv != -1) {
+                    if (response != null && !response.equalsIgnoreCase("") && encLevel != -1) {
 
                         SplashActivity.logResponse(response,requireContext());
                         try {
                             // the config arrives Base64-encoded enc_level times
-                            for (int i = 0; i < lv; i++) {
+                            for (int i = 0; i < encLevel; i++) {
                                 byte[] data = android.util.Base64.decode(response, android.util.Base64.DEFAULT);
                                 response = new String(data, StandardCharsets.UTF_8);
                             }
@@ -450,15 +450,15 @@ public class LoginPortal1StreamFragment extends Fragment implements View.OnClick
                     }
                     // Login is refused when a stored name equals the typed name, ignoring case.
                     if (playlistNames != null && !playlistNames.isEmpty()) {
-                        boolean allowToSave = false;
-                        for (String names : playlistNames) {
-                            if (names.equalsIgnoreCase(getNameEdit().getText().toString())) {
-                                allowToSave = true;
+                        boolean nameExists = false;
+                        for (String name : playlistNames) {
+                            if (name.equalsIgnoreCase(getNameEdit().getText().toString())) {
+                                nameExists = true;
                                 break;
                             }
 
                         }
-                        if (allowToSave) {
+                        if (nameExists) {
                             getNameEdit().setError(getPlaylistActivity().getString(R.string.already_playlist_exist_error));
                             getNameEdit().requestFocus();
 
@@ -641,7 +641,7 @@ public class LoginPortal1StreamFragment extends Fragment implements View.OnClick
                             // row is then linked to that id.
                             int id =  AppDatabase.getInstance(getPlaylistActivity()).findConnectionId(getFriendlyName(),getServerUrl());
                             userInfo.setConnection_id(id);
-                            AppDatabase.getInstance(getPlaylistActivity()).insertConnection(userInfo);
+                            AppDatabase.getInstance(getPlaylistActivity()).insertUserInfo(userInfo);
 
 
                         }else {
@@ -701,15 +701,15 @@ public class LoginPortal1StreamFragment extends Fragment implements View.OnClick
 
                 UtilMethods.log("test123_", String.valueOf(errorMessage));
                 // With no error the login counts as successful. Cloud sync runs only when a
-                // signed-in online user with an id exists and the activity has xstreamSync.
+                // signed-in online user with an id exists and the activity has remoteConfig.
                 if (errorMessage == null) {
 
                     getHelper().setPlaylistType("OneStream");
 
-                    if (getOnlineUser()!=null && getOnlineUser().getUserId()!=null && getPlaylistActivity().xstreamSync!=null) {
+                    if (getOnlineUser()!=null && getOnlineUser().getUserId()!=null && getPlaylistActivity().remoteConfig!=null) {
 
-                        UtilMethods.log("online123_add_xstream", String.valueOf(getPlaylistActivity().xstreamSync.getOnlineAddXstreamList()));
-                        new CloudSyncTask(getPlaylistActivity(), 11111, getPlaylistActivity().xstreamSync.getOnlineAddXstreamList(),null,addPlaylistCallback).execute();
+                        UtilMethods.log("online123_add_xstream", String.valueOf(getPlaylistActivity().remoteConfig.getOnlineAddXstreamList()));
+                        new CloudSyncTask(getPlaylistActivity(), 11111, getPlaylistActivity().remoteConfig.getOnlineAddXstreamList(),null,addPlaylistCallback).execute();
                     }else {
                         Toast.makeText(getPlaylistActivity(), "Playlist added successfully.", Toast.LENGTH_SHORT).show();
                         navigateToPlaylists();
@@ -793,16 +793,16 @@ public class LoginPortal1StreamFragment extends Fragment implements View.OnClick
         this.epgMode = epgMode;
     }
 
-    private void setExpireDate(long x) {
-        expireDate = x;
+    private void setExpireDate(long expireDate) {
+        this.expireDate = expireDate;
     }
 
     private void triggerSaveConnection() {
         saveConnection();
     }
 
-    private void setOneStreamToken(String response) {
-        oneStreamToken = response;
+    private void setOneStreamToken(String oneStreamToken) {
+        this.oneStreamToken = oneStreamToken;
     }
 
     private void setEpgOffset(String epgOffset) {
@@ -834,12 +834,12 @@ public class LoginPortal1StreamFragment extends Fragment implements View.OnClick
         this.serverUrl = serverUrl;
     }
 
-    private void setFriendlyName(String s) {
-        friendlyName = s;
+    private void setFriendlyName(String friendlyName) {
+        this.friendlyName = friendlyName;
     }
 
-    private void setGroupChannelNumbering(String number) {
-        groupChannelNumbering = number;
+    private void setGroupChannelNumbering(String groupChannelNumbering) {
+        this.groupChannelNumbering = groupChannelNumbering;
     }
 
     private LinearLayout getProfileLayout() {
