@@ -125,7 +125,7 @@ public class CatchupChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     long duration = endTime - startTime;
                     // Time elapsed since the start, in milliseconds. A programme that has not
                     // started gives a negative value, shown as an empty bar.
-                    long currentTime = System.currentTimeMillis() - startTime;
+                    long elapsedTime = System.currentTimeMillis() - startTime;
 
                     holder.showTime.setText(String.format("%s - %s",
                             dateFormat.format(currentProgram.getStart_time()),
@@ -135,7 +135,7 @@ public class CatchupChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     // 7,200,000 ms. For example, 30 minutes into that show sets progress to
                     // 1,800,000.
                     holder.showProgress.setMax((int) duration);
-                    holder.showProgress.setProgress((int) currentTime);
+                    holder.showProgress.setProgress((int) elapsedTime);
 
                     holder.showName.setVisibility(View.VISIBLE);
                     holder.showTime.setVisibility(View.VISIBLE);

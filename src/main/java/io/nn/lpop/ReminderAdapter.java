@@ -121,7 +121,7 @@ public class ReminderAdapter extends RecyclerView.Adapter {
         public PopupWindow popupWindow;
         public LinearLayout container;
 
-        public ReminderSectionView(final ReminderAdapter adapterPortraitVideoList, @NonNull Context context, int viewType) {
+        public ReminderSectionView(final ReminderAdapter reminderAdapter, @NonNull Context context, int viewType) {
             super(context);
             // Each case reads its list once while the view is built, so later changes to the list
             // only show through the inner adapter's notifications.
@@ -139,9 +139,9 @@ public class ReminderAdapter extends RecyclerView.Adapter {
                     gridView = findViewById(R.id.recyclerView);
                     titleText.setText(ReminderAdapter.this.context.getResources().getString(R.string.currently_running_reminder));
                     emptyText = findViewById(R.id.text_no_data);
-                    List<LiveChannelModelforsc> list4 = getCurrentList(ReminderAdapter.this);
+                    List<LiveChannelModelforsc> currentReminders = getCurrentList(ReminderAdapter.this);
 
-                    if (list4 == null || list4.isEmpty()) {
+                    if (currentReminders == null || currentReminders.isEmpty()) {
                         emptyText.setVisibility(View.VISIBLE);
                         emptyText.setText(ReminderAdapter.this.context.getResources().getString(R.string.no_reminder_found_for_current));
                         gridView.setVisibility(View.GONE);
@@ -193,9 +193,9 @@ public class ReminderAdapter extends RecyclerView.Adapter {
                     gridView = findViewById(R.id.recyclerView);
                     titleText.setText("Today");
                     emptyText = findViewById(R.id.text_no_data);
-                    List<LiveChannelModelforsc> list3 = todayList;
+                    List<LiveChannelModelforsc> todayReminders = todayList;
 
-                    if (list3 == null || list3.isEmpty()) {
+                    if (todayReminders == null || todayReminders.isEmpty()) {
                         emptyText.setVisibility(View.VISIBLE);
                         emptyText.setText(ReminderAdapter.this.context.getResources().getString(R.string.no_reminder_found_for_today));
                         gridView.setVisibility(View.GONE);
@@ -279,13 +279,13 @@ public class ReminderAdapter extends RecyclerView.Adapter {
 
                     titleText = findViewById(R.id.txtfreelable);
                     countText = findViewById(R.id.txthowmuch);
-                    List<LiveChannelModelforsc> list = futureList;
+                    List<LiveChannelModelforsc> futureReminders = futureList;
 
                     gridView = findViewById(R.id.recyclerView);
                     emptyText = findViewById(R.id.text_no_data);
                     // An empty future section hides its title, count and grid entirely instead of
                     // showing the empty message used by the other sections.
-                    if (list == null || list.isEmpty()) {
+                    if (futureReminders == null || futureReminders.isEmpty()) {
                         gridView.setVisibility(View.GONE);
                         titleText.setVisibility(View.GONE);
                         countText.setVisibility(View.GONE);
@@ -332,9 +332,9 @@ public class ReminderAdapter extends RecyclerView.Adapter {
                     gridView = findViewById(R.id.recyclerView);
                     titleText.setText(R.string.reminded_and_ended);
                     emptyText = findViewById(R.id.text_no_data);
-                    List<LiveChannelModelforsc> list2 = alreadyList;
+                    List<LiveChannelModelforsc> endedReminders = alreadyList;
 
-                    if (list2 == null || list2.isEmpty()) {
+                    if (endedReminders == null || endedReminders.isEmpty()) {
                         emptyText.setVisibility(View.VISIBLE);
                         emptyText.setText(R.string.no_reminder_found);
                         gridView.setVisibility(View.GONE);
@@ -391,24 +391,24 @@ public class ReminderAdapter extends RecyclerView.Adapter {
             if (this.popupWindow != null) {
                 this.popupWindow.dismiss();
             }
-            View inflate = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.layout_popup, null);
-            RecyclerView recyclerView = inflate.findViewById(R.id.recycler_popup);
+            View popupView = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.layout_popup, null);
+            RecyclerView recyclerView = popupView.findViewById(R.id.recycler_popup);
 
             recyclerView.setLayoutManager(new LinearLayoutManager(context));
             // The final true makes the popup focusable so it takes key and touch input until
             // dismissed.
-            this.popupWindow = new PopupWindow(inflate, (int) context.getResources().getDimension(R.dimen.popup_dialog_width), ViewGroup.LayoutParams.WRAP_CONTENT, true);
+            this.popupWindow = new PopupWindow(popupView, (int) context.getResources().getDimension(R.dimen.popup_dialog_width), ViewGroup.LayoutParams.WRAP_CONTENT, true);
             final LiveChannelModelforsc liveChannelModelforsc = mlist.get(i);
-            final ArrayList arrayList = new ArrayList();
-            arrayList.add(context.getString(R.string.str_delete));
-            arrayList.add(context.getString(R.string.popup_close));
+            final ArrayList menuLabels = new ArrayList();
+            menuLabels.add(context.getString(R.string.str_delete));
+            menuLabels.add(context.getString(R.string.popup_close));
 
-            recyclerView.setAdapter(new PopupMenuAdapter(context, arrayList, new PopupMenuAdapter.OnPopupItemBindListener() {
+            recyclerView.setAdapter(new PopupMenuAdapter(context, menuLabels, new PopupMenuAdapter.OnPopupItemBindListener() {
                 @Override
                 public void onPopupItemClick(PopupMenuAdapter.PopupMenuViewHolder popupMenuViewHolder, int position) {
                     // Items are matched by their localized label, so the delete entry is
                     // recognised only while both strings come from the same resources.
-                    if (arrayList.get(position).equals(context.getString(R.string.str_delete))) {
+                    if (menuLabels.get(position).equals(context.getString(R.string.str_delete))) {
                         // An empty name is passed to the confirmation dialog for every delete.
                         requestDelete(ReminderSectionView.this, "", mlist, i, reminderItemAdapter);
                     }
