@@ -74,7 +74,7 @@ public class VodSeriesListAdapter extends RecyclerView.Adapter<RecyclerView.View
 	private ConnectionInfoModel connectionInfo;
 	private int sortMode = 2;
 	private RemoteConfigModel remoteConfig = MyApplication.getRemoteConfig();
-	private boolean vodFavourite = false;
+	private boolean isVodRequest = false;
 	private boolean favouriteAdded = false;
 	private boolean seriesFavourite = false;
 	private String streamType = "";
@@ -123,7 +123,7 @@ public class VodSeriesListAdapter extends RecyclerView.Adapter<RecyclerView.View
 					.addFormDataPart("series_id", (seriesId.equals("") ? "" : "favorite_" + seriesId))
 					.addFormDataPart("operation", "")
 					.addFormDataPart("id", "")
-					.addFormDataPart("reqtype", (vodFavourite ? (!favouriteAdded ? "del" : "add") : (!seriesFavourite ? "del" : "add")))
+					.addFormDataPart("reqtype", (isVodRequest ? (!favouriteAdded ? "del" : "add") : (!seriesFavourite ? "del" : "add")))
 					.build();
 		}
 		
@@ -164,7 +164,7 @@ public class VodSeriesListAdapter extends RecyclerView.Adapter<RecyclerView.View
 	}
 	
 	private void resetFlags() {
-		vodFavourite = false;
+		isVodRequest = false;
 		favouriteAdded = false;
 		seriesFavourite = false;
 		seriesId = "";
@@ -606,8 +606,8 @@ public class VodSeriesListAdapter extends RecyclerView.Adapter<RecyclerView.View
 						}
 						// In this activity, the PIN dialog appears only when the item is locked
 						// and `isParentalControlEnabled` returns true for the remote config.
-						boolean isLoginSession = UtilMethods.isParentalControlEnabled(MyApplication.getRemoteConfig());
-						if (isParentalLock && isLoginSession) {
+						boolean isParentalControlOn = UtilMethods.isParentalControlEnabled(MyApplication.getRemoteConfig());
+						if (isParentalLock && isParentalControlOn) {
 							
 							ParentalControlDialog.show(context, new DialogCallbacks.DialogCallback() {
 								@Override
@@ -699,9 +699,9 @@ public class VodSeriesListAdapter extends RecyclerView.Adapter<RecyclerView.View
 	 * height in a 231:154 ratio (1.5). For example, a 1080 px screen, a 90 px margin and 5 columns
 	 * give a width of 198 and a height of 297.
 	 */
-	public void setCardSize(View v, int SPAN_COUNT, int marginInDp) {
+	public void setCardSize(View v, int spanCount, int marginInDp) {
 		int marginPixels = UtilMethods.dpToPx(marginInDp);
-		int w = (UtilMethods.getScreenWidth(context) - marginPixels) / SPAN_COUNT;
+		int w = (UtilMethods.getScreenWidth(context) - marginPixels) / spanCount;
 		ViewGroup.LayoutParams layoutParams = v.getLayoutParams();
 		layoutParams.width = w;
 		layoutParams.height = w * 231 / 154;
@@ -715,7 +715,7 @@ public class VodSeriesListAdapter extends RecyclerView.Adapter<RecyclerView.View
 			@Override
 			public Void doInBackground(Void... voids) {
 				if (model instanceof VodModel) {
-					vodFavourite = true;
+					isVodRequest = true;
 					VodModel vodModel = (VodModel) model;
 					streamId = vodModel.getStream_id();
 					streamType = "movie";
@@ -734,7 +734,7 @@ public class VodSeriesListAdapter extends RecyclerView.Adapter<RecyclerView.View
 					}
 					
 				} else if (model instanceof SeriesModel) {
-					vodFavourite = false;
+					isVodRequest = false;
 					SeriesModel seriesModel = (SeriesModel) model;
 					streamType = "series";
 					seriesId = seriesModel.getSeries_id();

@@ -101,7 +101,7 @@ public class VodSeriesListAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
         }
 
         @Override
-        public void onResponse(String label) {
+        public void onResponse(String response) {
         }
 
         @Override
@@ -119,14 +119,14 @@ public class VodSeriesListAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
             Log.e(TAG, "onSuccess: called");
             // The shared request fields are reset after every finished request, so the next
             // favourite change starts from empty values.
-            clearSelectionState();
+            resetFavouriteState();
         }
 
         @Override
         public void onError(String error, int errorcode) {
             Log.e(TAG, "onError: called");
             // Errors reset the same state as success, so a failed sync leaves no stale ids behind.
-            clearSelectionState();
+            resetFavouriteState();
         }
 
         @SuppressLint("StaticFieldLeak")
@@ -147,7 +147,7 @@ public class VodSeriesListAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
      * The list passed in becomes items directly. Later calls to filter() and removeFromRecent()
      * change that same list.
      */
-    public VodSeriesListAdapter2(Context mContext, List<BaseModel> mList, OnItemActionListener listener, ConnectionInfoModel connectionInfoModel, Drawable poster_image, boolean isepisode, String episodeposterimage, View GridContainer) {
+    public VodSeriesListAdapter2(Context mContext, List<BaseModel> mList, OnItemActionListener listener, ConnectionInfoModel connectionInfoModel, Drawable poster_image, boolean isepisode, String episodeposterimage, View gridContainer) {
 
         this.context = mContext;
         this.items = mList;
@@ -159,7 +159,7 @@ public class VodSeriesListAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
         this.posterImage = poster_image;
         this.isEpisode = isepisode;
         this.episodePosterImage = episodeposterimage;
-        this.gridContainer = GridContainer;
+        this.gridContainer = gridContainer;
     }
 
     @Override
@@ -796,7 +796,7 @@ public class VodSeriesListAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
     /**
      * This resets every field that getRequest() reads back to its neutral value.
      */
-    public final void clearSelectionState() {
+    public final void resetFavouriteState() {
         isVodMode = false;
         vodFavourite = false;
         seriesFavourite = false;

@@ -90,7 +90,7 @@ public class VodSeriesListAdapter3 extends RecyclerView.Adapter<RecyclerView.Vie
     public boolean firstBind = true;
     public int sortMode = 2;
 
-    public VodSeriesListAdapter3(Context mContext, List<BaseModel> mList, OnItemActionListener mCallback, ConnectionInfoModel connectionInfoModel, Drawable poster_image, boolean isepisode, String episodeposterimage, View llvod) {
+    public VodSeriesListAdapter3(Context mContext, List<BaseModel> mList, OnItemActionListener mCallback, ConnectionInfoModel connectionInfoModel, Drawable poster_image, boolean isepisode, String episodeposterimage, View containerView) {
         this.context = mContext;
         this.items = mList;
         // A separate copy is taken here so that filter can clear and refill items without losing
@@ -103,7 +103,7 @@ public class VodSeriesListAdapter3 extends RecyclerView.Adapter<RecyclerView.Vie
         this.posterPlaceholder = poster_image;
         this.isEpisode = isepisode;
         this.episodePosterImage = episodeposterimage;
-        this.containerView = llvod;
+        this.containerView = containerView;
     }
 
 
@@ -481,8 +481,8 @@ public class VodSeriesListAdapter3 extends RecyclerView.Adapter<RecyclerView.Vie
                         }
                         // Episodes are never treated as parentally controlled here, since only
                         // movie and series models are checked.
-                        boolean islock = UtilMethods.isParentalControlEnabled(MyApplication.getRemoteConfig());
-                        if (isparentalcontrol && islock) {
+                        boolean isParentalControlOn = UtilMethods.isParentalControlEnabled(MyApplication.getRemoteConfig());
+                        if (isparentalcontrol && isParentalControlOn) {
                             String finalPlayerPackageName = playerPackageName;
                             ParentalControlDialog.show(context, new DialogCallbacks.DialogCallback() {
                                 @Override
@@ -701,10 +701,10 @@ public class VodSeriesListAdapter3 extends RecyclerView.Adapter<RecyclerView.Vie
      * shared state on both success and error.
      */
     public final void syncCloudFavourites() {
-        String api;
-        api = remoteConfig.getCloud_recent_fav_url();
+        String url;
+        url = remoteConfig.getCloud_recent_fav_url();
 
-        new CloudSyncTask(context, 11111, api, null, callback).execute();
+        new CloudSyncTask(context, 11111, url, null, callback).execute();
 
     }
 
@@ -924,20 +924,20 @@ public class VodSeriesListAdapter3 extends RecyclerView.Adapter<RecyclerView.Vie
                 String streamid = "";
                 // Models other than movie or series are deleted with an empty id and type and a
                 // connection id of 0.
-                String StreamType = "";
+                String streamType = "";
 
                 if (model instanceof VodModel) {
-                    StreamType = "movie";
+                    streamType = "movie";
                     streamid = ((VodModel) model).getStream_id();
                     connectionid = ((VodModel) model).getConnection_id();
                 } else if (model instanceof SeriesModel) {
                     streamid = ((SeriesModel) model).getSeries_id();
                     connectionid = ((SeriesModel) model).getConnection_id();
-                    StreamType = "series";
+                    streamType = "series";
                 }
 
 
-                AppDatabase.getInstance(context).deleteRecent(connectionid, streamid, StreamType);
+                AppDatabase.getInstance(context).deleteRecent(connectionid, streamid, streamType);
 
                 return null;
             }

@@ -65,7 +65,7 @@ public class VodSeriesListAdapter4 extends ListAdapter<VodModel, VodSeriesListAd
     public LayoutInflater inflater;
     public RequestOptions requestOptions;
     public RemoteConfigModel remoteConfig = MyApplication.getRemoteConfig();
-    public ViewPropertyTransition.Animator fadeInListener;
+    public ViewPropertyTransition.Animator fadeInAnimator;
     public OnItemActionListener listener;
     public Drawable defaultPoster;
     public PopupWindow popupWindow;
@@ -76,7 +76,7 @@ public class VodSeriesListAdapter4 extends ListAdapter<VodModel, VodSeriesListAd
     public String streamId = "";
     public String seriesId = "";
     public String connectionId = "";
-    public RequestCallback fetchCallback = new RequestCallback() {
+    public RequestCallback requestCallback = new RequestCallback() {
         @Override
         public void onStart() {
         }
@@ -145,7 +145,7 @@ public class VodSeriesListAdapter4 extends ListAdapter<VodModel, VodSeriesListAd
         inflater = LayoutInflater.from(mContext);
         connectionInfo = connectionInfoModel;
         defaultPoster = poster_image;
-        fadeInListener = new ViewPropertyTransition.Animator() {
+        fadeInAnimator = new ViewPropertyTransition.Animator() {
             @Override
             public void animate(View v) {
                 // The alpha is set to 0 first so the view does not show for a frame before the
@@ -168,11 +168,11 @@ public class VodSeriesListAdapter4 extends ListAdapter<VodModel, VodSeriesListAd
         }
     }
 
-    public final void fetchCloudRecentFav() {
+    public final void syncCloudFavourites() {
         String cloud_recent_fav_url = remoteConfig.getCloud_recent_fav_url();
-        // The CloudSyncTask reports to fetchCallback, which clears the shared request fields when
+        // The CloudSyncTask reports to requestCallback, which clears the shared request fields when
         // it succeeds or fails.
-        new CloudSyncTask(context, 11111, cloud_recent_fav_url, null, fetchCallback).execute();
+        new CloudSyncTask(context, 11111, cloud_recent_fav_url, null, requestCallback).execute();
     }
 
     @SuppressLint("StaticFieldLeak")
@@ -181,17 +181,17 @@ public class VodSeriesListAdapter4 extends ListAdapter<VodModel, VodSeriesListAd
             @Override
             public Void doInBackground(Void... voids) {
                 long connection_id = 0;
-                String stream_id = "", winId = "";
+                String stream_id = "", streamType = "";
                 if (item instanceof VodModel) {
                     connection_id = ((VodModel) item).getConnection_id();
                     stream_id = ((VodModel) item).getStream_id();
-                    winId = "movie";
+                    streamType = "movie";
                 } else if (item instanceof SeriesModel) {
                     connection_id = ((SeriesModel) item).getConnection_id();
                     stream_id = ((SeriesModel) item).getSeries_id();
-                    winId = "series";
+                    streamType = "series";
                 }
-                AppDatabase.getInstance(context).deleteRecent(connection_id, stream_id, winId);
+                AppDatabase.getInstance(context).deleteRecent(connection_id, stream_id, streamType);
                 return null;
             }
 
@@ -278,7 +278,7 @@ public class VodSeriesListAdapter4 extends ListAdapter<VodModel, VodSeriesListAd
                 // If cloud sync is enabled, perform the cloud sync operation
                 if (remoteConfig != null && remoteConfig.getCloud_recent_fav().equals("true")
                         && connectionInfo != null && !streamType.equals("")) {
-                    fetchCloudRecentFav(); // Trigger cloud sync for recently favourited items
+                    syncCloudFavourites(); // Trigger cloud sync for recently favourited items
                 } else {
                     Log.e("VodSeriesListAdapter", "favouriteTask: error");
                 }
@@ -299,8 +299,8 @@ public class VodSeriesListAdapter4 extends ListAdapter<VodModel, VodSeriesListAd
         // replaces it.
         if (popupWindow != null)
             popupWindow.dismiss();
-        LayoutInflater inflater1 = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View popupView = inflater1.inflate(R.layout.layout_popup, null);
+        LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        View popupView = layoutInflater.inflate(R.layout.layout_popup, null);
         RecyclerView recyclerView = popupView.findViewById(R.id.recycler_popup);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);

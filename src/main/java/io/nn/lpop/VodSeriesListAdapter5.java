@@ -91,7 +91,7 @@ public class VodSeriesListAdapter5 extends RecyclerView.Adapter<RecyclerView.Vie
      * State for the next cloud sync request. updateFavourite fills these fields, getRequest
      * reads them, and resetFavouriteState clears them after success or error.
      */
-    public boolean vodFavourite = false;
+    public boolean isVodRequest = false;
     public boolean favouriteState = false;
     public boolean seriesFavourite = false;
     public String streamType = "";
@@ -268,7 +268,7 @@ public class VodSeriesListAdapter5 extends RecyclerView.Adapter<RecyclerView.Vie
             // focus. When focus leaves the grid entirely, no card stays enlarged.
             vodHolder.itemView.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 @Override
-                public void onFocusChange(View view, boolean b) {
+                public void onFocusChange(View view, boolean hasFocus) {
 
                     if (focusedView != null) {
                         ViewCompat.setScaleX(focusedView, NORMAL_SCALE);
@@ -276,7 +276,7 @@ public class VodSeriesListAdapter5 extends RecyclerView.Adapter<RecyclerView.Vie
                         focusedView.setSelected(false);
                     }
 
-                    if (b) {
+                    if (hasFocus) {
                         focusedView = vodHolder.itemView;
                         ViewCompat.setScaleX(focusedView, FOCUS_SCALE);
                         ViewCompat.setScaleY(focusedView, FOCUS_SCALE);
@@ -358,7 +358,7 @@ public class VodSeriesListAdapter5 extends RecyclerView.Adapter<RecyclerView.Vie
      * Clears every field getRequest reads, so a later sync does not send a previous item's ids.
      */
     public final void resetFavouriteState() {
-        vodFavourite = false;
+        isVodRequest = false;
         favouriteState = false;
         seriesFavourite = false;
         seriesId = "";
@@ -404,9 +404,9 @@ public class VodSeriesListAdapter5 extends RecyclerView.Adapter<RecyclerView.Vie
             String reqType = "";
             String fav = "true";
 
-            // vodFavourite picks which flag decides the operation: favouriteState for movies,
+            // isVodRequest picks which flag decides the operation: favouriteState for movies,
             // seriesFavourite for series.
-            if (vodFavourite) {
+            if (isVodRequest) {
                 reqType = favouriteState ? "add" : "del";
             } else {
                 reqType = seriesFavourite ? "add" : "del";
@@ -477,7 +477,7 @@ public class VodSeriesListAdapter5 extends RecyclerView.Adapter<RecyclerView.Vie
                 if (model instanceof VodModel) {
                     // These fields are shared with requestCallback and are written from the
                     // background thread.
-                    vodFavourite = true;
+                    isVodRequest = true;
                     VodModel vodModel = ((VodModel) model);
                     streamId = vodModel.getStream_id();
                     streamType = "movie";
@@ -494,7 +494,7 @@ public class VodSeriesListAdapter5 extends RecyclerView.Adapter<RecyclerView.Vie
                         vodModel.setFavourite(false);
                     }
                 } else if (model instanceof SeriesModel) {
-                    vodFavourite = false;
+                    isVodRequest = false;
                     SeriesModel seriesModel = ((SeriesModel) model);
                     streamType = "series";
                     seriesId = seriesModel.getSeries_id();
@@ -656,10 +656,10 @@ public class VodSeriesListAdapter5 extends RecyclerView.Adapter<RecyclerView.Vie
         // Close is always the last entry.
         menuItems.add(context.getString(R.string.popup_close));
         PopupMenuAdapter adapter = new PopupMenuAdapter(context, menuItems,
-                (holder1, position1) -> {
+                (menuHolder, menuPosition) -> {
                     // Items are matched by their displayed text. Each label must stay distinct
                     // from the others and from any package name.
-                    String menuItemName = menuItems.get(position1);
+                    String menuItemName = menuItems.get(menuPosition);
 
 
                     // Recomputed on click so the current default player preference is used, not
