@@ -15,14 +15,14 @@ public class CloudStub {
 
     CloudStub(StubServer server) {
         server.route("/cloud/favourite", exchange -> {
-            Map<String, String> f = StubServer.fieldsOf(exchange);
-            if (f.get("user") == null || f.get("stream_type") == null || f.get("reqtype") == null) {
+            Map<String, String> fields = StubServer.fieldsOf(exchange);
+            if (fields.get("user") == null || fields.get("stream_type") == null || fields.get("reqtype") == null) {
                 StubServer.send(exchange, 400, "{\"status\":false,\"error\":\"missing fields\"}");
                 return;
             }
-            String id = f.getOrDefault("series_id", "").isEmpty() ? f.get("stream_id") : f.get("series_id");
-            String key = f.get("user") + "@" + f.get("url") + " " + f.get("stream_type") + " " + id;
-            if ("add".equals(f.get("reqtype"))) {
+            String id = fields.getOrDefault("series_id", "").isEmpty() ? fields.get("stream_id") : fields.get("series_id");
+            String key = fields.get("user") + "@" + fields.get("url") + " " + fields.get("stream_type") + " " + id;
+            if ("add".equals(fields.get("reqtype"))) {
                 favourites.add(key);
             } else {
                 favourites.remove(key);

@@ -25,18 +25,18 @@ public class PanelStub {
 
     PanelStub(StubServer server) {
         server.route("/player_api.php", exchange -> {
-            Map<String, String> f = StubServer.fieldsOf(exchange);
-            String password = accounts.get(String.valueOf(f.get("username")));
-            if (password == null || !password.equals(f.get("password"))) {
+            Map<String, String> fields = StubServer.fieldsOf(exchange);
+            String password = accounts.get(String.valueOf(fields.get("username")));
+            if (password == null || !password.equals(fields.get("password"))) {
                 StubServer.send(exchange, 200, "{\"user_info\":{\"auth\":0}}");
                 return;
             }
-            String action = String.valueOf(f.get("action"));
+            String action = String.valueOf(fields.get("action"));
             String answer;
             if (action.equals("get_vod_info")) {
-                answer = vodInfo.get(String.valueOf(f.get("vod_id")));
+                answer = vodInfo.get(String.valueOf(fields.get("vod_id")));
             } else if (action.equals("get_series_info")) {
-                answer = seriesInfo.get(String.valueOf(f.get("series_id")));
+                answer = seriesInfo.get(String.valueOf(fields.get("series_id")));
             } else {
                 StubServer.send(exchange, 400, "{\"error\":\"unknown action\"}");
                 return;

@@ -126,11 +126,11 @@ public class AppDatabase extends SQLiteOpenHelper {
                 channel.setNum((int) number(c, "num"));
                 channel.setStream_icon(text(c, "stream_icon"));
                 List<EPGModel> epg = new ArrayList<>();
-                try (Cursor e = db.rawQuery("SELECT * FROM epg WHERE connection_id = ? AND stream_id = ?"
+                try (Cursor epgCursor = db.rawQuery("SELECT * FROM epg WHERE connection_id = ? AND stream_id = ?"
                         + " ORDER BY start_time", new String[]{id, channel.getStream_id()})) {
-                    while (e.moveToNext()) {
-                        epg.add(new EPGModel(text(e, "programme_title"), number(e, "start_time"),
-                                number(e, "end_time")));
+                    while (epgCursor.moveToNext()) {
+                        epg.add(new EPGModel(text(epgCursor, "programme_title"), number(epgCursor, "start_time"),
+                                number(epgCursor, "end_time")));
                     }
                 }
                 list.add(new LiveChannelWithEpgModel(channel, epg));

@@ -40,7 +40,7 @@ import io.nn.lpop.VodSeriesListAdapter2;
  */
 public abstract class DashboardGridFragment extends Fragment {
     public EditText searchField;
-    public View gridContainer;
+    public View movieContainer;
     public View seriesContainer;
     public RecyclerView recyclerView;
     public RecyclerView seriesRecyclerView;
@@ -69,7 +69,7 @@ public abstract class DashboardGridFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_dashboard, container, false);
         searchField = view.findViewById(R.id.et_search);
-        gridContainer = view.findViewById(R.id.ll_vod);
+        movieContainer = view.findViewById(R.id.ll_vod);
         recyclerView = view.findViewById(R.id.recycler_vod);
         recyclerView.setLayoutManager(new LinearLayoutManager(inflater.getContext(), LinearLayoutManager.HORIZONTAL, false));
         seriesContainer = view.findViewById(R.id.ll_series);
@@ -124,7 +124,7 @@ public abstract class DashboardGridFragment extends Fragment {
 
             @Override
             public void onPostExecute(Void unused) {
-                whenLaidOut(gridContainer, () -> adapter = showRow(recyclerView, gridContainer, movies));
+                whenLaidOut(movieContainer, () -> adapter = showRow(recyclerView, movieContainer, movies));
                 whenLaidOut(seriesContainer, () -> seriesAdapter = showRow(seriesRecyclerView, seriesContainer, series));
             }
         }.execute();
